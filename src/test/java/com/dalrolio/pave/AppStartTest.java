@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.dalrolio.pave.Activities.MainActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -31,9 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app as a phone does when its icon is tapped: the launcher activity is resolved from
  * the manifest, started, and a picture of each screen is saved under target/screens.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStartTest {
+public class AppStartTest extends PaveTestCase {
 
     @Test
     public void launcherShowsTutorialAndSkipOpensMainOnProfile() throws Exception {
@@ -55,7 +52,7 @@ public class AppStartTest {
         assertTrue(tutorial.isFinishing());
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         ViewPager pager = main.get().findViewById(R.id.fragment_pager);
         assertEquals(3, pager.getCurrentItem());
         screenshot(main.get(), "main");
