@@ -82,9 +82,9 @@ public class TaskActionTime {
     }
 
     //static query methods
-    public static TaskActionTime getTaskActionTime(long id, int dayId){
+    public static TaskActionTime getTaskActionTime(long id, int dayId, boolean isAction){
 
-        return TaskActionTimeDataSource.getActionTimeForDay(id, dayId);
+        return TaskActionTimeDataSource.getActionTimeForDay(id, dayId, isAction);
     }
 
     public static ArrayList<TaskActionTime> getAllTaskActionTimesForDay(int dayId){

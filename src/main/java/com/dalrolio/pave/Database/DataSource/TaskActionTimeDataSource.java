@@ -91,13 +91,14 @@ public class TaskActionTimeDataSource {
     }
 
 
-    public static TaskActionTime getActionTimeForDay(long actionId, long dayId) {
+    public static TaskActionTime getActionTimeForDay(long actionId, long dayId, boolean isAction) {
         TaskActionTime ata = null;
+        // Tasks and actions number their ids apart, so the flag tells task 1 from action 1.
         String selection = "Action_id = ? AND " +
-                "Day_id = ?";
+                "Day_id = ? AND is_action = ?";
 
         Cursor cursor = Pave.database.query(TaskActionTimeContract.TABLE_TITLE,
-                allColumns, selection, new String[]{Long.toString(actionId), Long.toString(dayId)},
+                allColumns, selection, new String[]{Long.toString(actionId), Long.toString(dayId), isAction ? "1" : "0"},
                 null, null, order);
 
         // A result is built only when exactly one row matches. Zero or several rows for the same

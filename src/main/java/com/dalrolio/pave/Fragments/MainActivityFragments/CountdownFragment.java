@@ -213,7 +213,8 @@ public class CountdownFragment extends Fragment implements View.OnClickListener 
             long timeToAdd = getTimeSpentThisSession();
 
             if (timeToAdd != 0) {
-                TaskActionTime taskActionTime = TaskActionTime.getTaskActionTime(timeableItem.getId(), PaveDay.generateCurrentDayId());
+                TaskActionTime taskActionTime = TaskActionTime.getTaskActionTime(timeableItem.getId(), PaveDay.generateCurrentDayId(),
+                        timeableItem.getType() == TimeableItem.TYPE.ACTION);
 
                 // An existing record for this item and today gets the time added. Otherwise a new
                 // one is made, with the flag false only for tasks.
@@ -289,9 +290,9 @@ public class CountdownFragment extends Fragment implements View.OnClickListener 
                 }
 
                 // Starting from whole seconds and dropping by 100, MSecs reaches exactly 0, which
-                // ends and saves the session.
+                // ends and saves the session. Qualified, since a bare stop() here is Thread.stop().
                 if (MSecs == 0) {
-                    stop();
+                    CountdownFragment.this.stop();
                 } else {
                     // Example: 3723 seconds show as "01:02:03".
                     currentTime.setText(String.format("%02d:%02d:%02d", seconds / 3600, (seconds % 3600) / 60, seconds % 60));

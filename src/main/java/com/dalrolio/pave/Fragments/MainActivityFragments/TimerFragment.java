@@ -132,7 +132,8 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
             if (timeToAdd != 0L) {
                 // find an existing object for today's date if it exists, add to the current timeSpentThisSession to what already exists
                 // else create a new TaskActionTime for today, and set the workTime to timeSpentThisSession
-                TaskActionTime taskActionTime = TaskActionTime.getTaskActionTime(currentItem.getId(), PaveDay.generateCurrentDayId());
+                TaskActionTime taskActionTime = TaskActionTime.getTaskActionTime(currentItem.getId(), PaveDay.generateCurrentDayId(),
+                        currentItem.getType() == TimeableItem.TYPE.ACTION);
 
                 if (taskActionTime != null) {
                     taskActionTime.setWorkTime(taskActionTime.getWorkTime() + timeToAdd);
@@ -177,7 +178,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
                 // At 12 hours (43200 s) it stops before the text is updated, so the saved session
                 // reads 11:59:59, which is 43199 s.
                 if (seconds / 3600 == 12)
-                    stop();
+                    TimerFragment.this.stop();
                 else {
                     currentTime.setText(String.format("%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60));
                     // The tick reposts itself, so removing myRunnable in stopHandler ends the
