@@ -138,6 +138,7 @@ public class TimerTest extends PaveTestCase {
         ArrayList<Action> actions = new ArrayList<>();
         actions.add(new Action("Book", task.getTaskId(), null, null));
         actions.add(new Action("Pack", task.getTaskId(), null, null));
+        actions.add(new Action("Go", task.getTaskId(), null, null));
         task.overrideActions(actions);
         task.save();
         main = startMain(1);
@@ -177,6 +178,20 @@ public class TimerTest extends PaveTestCase {
                 assertEquals(readSeconds, row.getWorkTime());
             }
         }
+
+        MainScreenTest.selectTab(main, 1);
+        TaskScreens.tapInBar(TaskScreens.row((ListView) main.findViewById(R.id.tasks_listview), 1), R.id.show_actions);
+        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != null && fragment.getView().findViewById(R.id.action_list) != null) {
+                list = fragment.getView().findViewById(R.id.action_list);
+            }
+        }
+        TaskScreens.row(list, 0).findViewById(R.id.delete_action).performClick();
+        settle();
+        rows = TaskActionTime.getAllTaskActionTimesForDay(PaveDay.generateCurrentDayId());
+        assertEquals(1, rows.size());
+        assertEquals(other.getTaskId(), rows.get(0).getItemId());
+        assertFalse(rows.get(0).getIsAction());
     }
 
     /**

@@ -76,8 +76,11 @@ public class AchievementTracker {
         return getValuesForTarget(Utility.PAVE_GOALS_ACTIONS, actionsCompleted);
     }
 
+    /**
+     * The average of the two goal percentages.
+     */
     public int overallGoalCompletionPercentage(int hours, int actions) {
-        return (hours + actions) / 3;
+        return (hours + actions) / 2;
     }
 
     /**

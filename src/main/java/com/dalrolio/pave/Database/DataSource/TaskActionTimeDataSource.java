@@ -80,7 +80,7 @@ public class TaskActionTimeDataSource {
     }
 
     public static ArrayList<TaskActionTime> getAllActionTimesForAction(long actionId) {
-        String selection = "Action_id = ?";
+        String selection = "Action_id = ? AND is_action = 1";
 
         Cursor cursor = Pave.database.query(TaskActionTimeContract.TABLE_TITLE,
                 allColumns, selection, new String[]{Long.toString(actionId)}, null, null, order);
