@@ -33,11 +33,12 @@ public class Pave extends Application {
     public void onCreate() {
         Log.d(LOG_TAG, "!!!Starting Pave!!!");
         super.onCreate();
-        // Must be set before the three init calls below, because each of them reads the static
+        // Must be set before the init calls below, because each of them reads the static
         // context.
         context = getApplicationContext();
         initiateDatabase();
         initiateAlarm();
+        Scheduler.restartAllAlarms();
 
         initializeFonts();
     }

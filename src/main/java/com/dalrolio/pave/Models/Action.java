@@ -181,11 +181,11 @@ public class Action implements TimeableItem{
             scheduleReminder();
         }else{
             ActionsDataSource.updateAction(this);
-            // Completed actions lose their alarm; others are rescheduled with the possibly changed
-            // reminder.
+            // Completed actions lose their alarm; others not yet reminded are rescheduled with the
+            // possibly changed reminder.
             if(isCompleted)
                 cancelReminder();
-            else
+            else if(!reminded)
                 scheduleReminder();
         }
     }

@@ -151,7 +151,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             int timePercentage = Math.round(tracker.getHoursSpentForDay(day));
             timePercentage = (int) tracker.hoursCompletedPercentage(timePercentage);
             int actionPercentage = tracker.getActionsCompletedForDay(day);
-            actionPercentage = (int) tracker.tasksCompletedPercentage(actionPercentage);
+            actionPercentage = (int) tracker.actionsCompletedPercentage(actionPercentage);
 
             int overallPercentage = tracker.overallGoalCompletionPercentage(timePercentage, actionPercentage);
 
@@ -177,7 +177,8 @@ public class AlarmReceiver extends BroadcastReceiver {
      * Tells the user about how many tasks they need to complete today
      */
    private void sendOverviewNotification(Context context) {
-       int day = PaveDay.generateCurrentDayId();
+       // Deadlines are stored as yyyyMMdd with a 1-based month.
+       int day = Integer.parseInt(PaveDay.getCurrentDayString());
 
        // Build the SQL selection query
        String query = "Completed = 0 AND DeadlineDay = " + day;
