@@ -265,6 +265,14 @@ public class TrackerProfileTest extends PaveTestCase {
         assertEquals("1hr 0mins 0secs", text(first, R.id.task_time_value));
         assertEquals("0hrs 30mins 0secs", text(times.getAdapter().getView(1, null, times), R.id.task_time_value));
 
+        open.delete();
+        main.findViewById(R.id.back_arrow).performClick();
+        settle();
+        tap(metric(main, 2));
+        times = shownDetails(main);
+        assertEquals(1, times.getAdapter().getCount());
+        assertEquals("Book", text(times.getAdapter().getView(0, null, times), R.id.task_title));
+
         main.findViewById(R.id.prev_day).performClick();
         settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.nothing_to_display).getVisibility());

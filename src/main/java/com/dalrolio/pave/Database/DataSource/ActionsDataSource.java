@@ -225,7 +225,7 @@ public class ActionsDataSource
         {
             // Time rows for the action are removed before the action row, so none are left
             // pointing at a deleted action.
-            ArrayList<TaskActionTime> times = TaskActionTimeDataSource.getAllActionTimesForAction(deleteAction.id);
+            ArrayList<TaskActionTime> times = TaskActionTimeDataSource.getAllActionTimesForAction(deleteAction.id, true);
 
             for (TaskActionTime time : times)
             {

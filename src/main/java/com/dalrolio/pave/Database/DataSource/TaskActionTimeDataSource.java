@@ -79,11 +79,11 @@ public class TaskActionTimeDataSource {
         }
     }
 
-    public static ArrayList<TaskActionTime> getAllActionTimesForAction(long actionId) {
-        String selection = "Action_id = ? AND is_action = 1";
+    public static ArrayList<TaskActionTime> getAllActionTimesForAction(long actionId, boolean isAction) {
+        String selection = "Action_id = ? AND is_action = ?";
 
         Cursor cursor = Pave.database.query(TaskActionTimeContract.TABLE_TITLE,
-                allColumns, selection, new String[]{Long.toString(actionId)}, null, null, order);
+                allColumns, selection, new String[]{Long.toString(actionId), isAction ? "1" : "0"}, null, null, order);
 
         ArrayList<TaskActionTime> arrayOfDays = getActionTimesFromCursor(cursor);
         cursor.close();

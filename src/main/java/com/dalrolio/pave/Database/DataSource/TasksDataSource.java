@@ -7,6 +7,7 @@ import android.util.Log;
 import com.dalrolio.pave.Database.DBContracts.TaskContract;
 import com.dalrolio.pave.Models.Action;
 import com.dalrolio.pave.Models.PaveTask;
+import com.dalrolio.pave.Models.TaskActionTime;
 import com.dalrolio.pave.Pave;
 
 import java.util.ArrayList;
@@ -171,6 +172,10 @@ public class TasksDataSource {
                 for (Action a: task.getActions()) {
                     a.delete();
                 }
+            }
+            // Its time rows go too, as an action's do, so the tracker finds no time of a missing task.
+            for (TaskActionTime time : TaskActionTimeDataSource.getAllActionTimesForAction(id, false)) {
+                TaskActionTimeDataSource.deleteActionTimeFromDB(time);
             }
             Pave.database.delete(TaskContract.TABLE_TITLE,
                     "_id = " + id,
