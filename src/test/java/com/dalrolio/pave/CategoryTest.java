@@ -142,6 +142,9 @@ public class CategoryTest extends PaveTestCase {
 
         TaskScreens.tapInBar(TaskScreens.row(tasks, 1), R.id.complete_task);
         assertTrue(PaveTask.getAllTasks().get(1).isCompleted());
+        TaskScreens.tapInBar(TaskScreens.row(tasks, 0), R.id.time_task);
+        assertTrue(screen.isFinishing());
+        assertEquals("Report", text(main.getWindow().getDecorView(), R.id.timed_item_text));
 
         CategoryActivity completed = openCell(main, 1);
         assertEquals("Completed", text(completed.getWindow().getDecorView(), R.id.action_bar_title));

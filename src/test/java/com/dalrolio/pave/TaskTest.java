@@ -139,6 +139,9 @@ public class TaskTest extends PaveTestCase {
         TaskActivity edit = follow(main, TaskActivity.class).get();
         assertEquals("Call bank", ((TextView) edit.findViewById(R.id.editTitle)).getText().toString());
         assertEquals("Call bank", ((TextView) edit.findViewById(R.id.action_bar_title)).getText().toString());
+        assertEquals("Wed Jan 01 at 10:00", ((TextView) edit.findViewById(R.id.deadline_textview)).getText().toString());
+        assertEquals(0.7f, ((android.view.ViewGroup) ((android.view.ViewGroup) edit.findViewById(R.id.priority_container))
+                .getChildAt(2)).getChildAt(0).getAlpha(), 0.01f);
         type(edit.getWindow().getDecorView(), R.id.editTitle, "Call the bank");
         pickPriority(edit, 5);
         save(edit);
