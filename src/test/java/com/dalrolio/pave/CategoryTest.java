@@ -15,7 +15,6 @@ import com.dalrolio.pave.Models.PaveTask;
 import com.github.clans.fab.FloatingActionMenu;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 

@@ -15,7 +15,6 @@ import com.github.clans.fab.FloatingActionMenu;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;

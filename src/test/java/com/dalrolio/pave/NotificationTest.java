@@ -2,7 +2,6 @@ package com.dalrolio.pave;
 
 import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 

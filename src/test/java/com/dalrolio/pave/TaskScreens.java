@@ -13,8 +13,6 @@ import android.widget.TimePicker;
 
 import com.dalrolio.pave.Activities.TaskActivity;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * Drives the task form and the task rows the way a user does.
  */

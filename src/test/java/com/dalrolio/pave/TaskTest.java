@@ -231,7 +231,7 @@ public class TaskTest extends PaveTestCase {
         assertEquals("B C A D", titles(list));
     }
 
-    private static ActionsDialogFragment actionsDialog(MainActivity main) {
+    static ActionsDialogFragment actionsDialog(MainActivity main) {
         for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ActionsDialogFragment) {
                 return (ActionsDialogFragment) fragment;

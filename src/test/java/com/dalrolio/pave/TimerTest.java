@@ -27,7 +27,6 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,12 +151,7 @@ public class TimerTest extends PaveTestCase {
         MainScreenTest.selectTab(main, 1);
         TaskScreens.tapInBar(TaskScreens.row((ListView) main.findViewById(R.id.tasks_listview), 1), R.id.show_actions);
         settle();
-        ListView list = null;
-        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.getView() != null && fragment.getView().findViewById(R.id.action_list) != null) {
-                list = fragment.getView().findViewById(R.id.action_list);
-            }
-        }
+        ListView list = TaskTest.actionsDialog(main).getView().findViewById(R.id.action_list);
         TaskScreens.row(list, 0).findViewById(R.id.time_action).performClick();
         settle();
         assertEquals("Book", ((TextView) main.findViewById(R.id.timed_item_text)).getText().toString());
@@ -181,11 +175,7 @@ public class TimerTest extends PaveTestCase {
 
         MainScreenTest.selectTab(main, 1);
         TaskScreens.tapInBar(TaskScreens.row((ListView) main.findViewById(R.id.tasks_listview), 1), R.id.show_actions);
-        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.getView() != null && fragment.getView().findViewById(R.id.action_list) != null) {
-                list = fragment.getView().findViewById(R.id.action_list);
-            }
-        }
+        list = TaskTest.actionsDialog(main).getView().findViewById(R.id.action_list);
         TaskScreens.row(list, 0).findViewById(R.id.delete_action).performClick();
         settle();
         rows = TaskActionTime.getAllTaskActionTimesForDay(PaveDay.generateCurrentDayId());

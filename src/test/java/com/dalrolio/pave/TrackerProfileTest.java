@@ -223,6 +223,15 @@ public class TrackerProfileTest extends PaveTestCase {
         settle();
     }
 
+    /**
+     * Back from the details to the list, then a tap on another metric.
+     */
+    private static void backAndTap(MainActivity main, int metric) {
+        main.findViewById(R.id.back_arrow).performClick();
+        settle();
+        tap(metric(main, metric));
+    }
+
     private static ListView shownDetails(MainActivity main) {
         ViewGroup container = main.findViewById(R.id.details_container);
         for (int i = 0; i < container.getChildCount(); i++) {
@@ -244,9 +253,7 @@ public class TrackerProfileTest extends PaveTestCase {
         assertEquals(2, tasks.getAdapter().getCount());
         assertEquals("Done one", text(tasks.getAdapter().getView(0, null, tasks), R.id.task_title));
 
-        main.findViewById(R.id.back_arrow).performClick();
-        settle();
-        tap(metric(main, 1));
+        backAndTap(main, 1);
         assertEquals("Completed actions", text(main, R.id.details_title));
         ListView grouped = shownDetails(main);
         assertEquals(1, grouped.getAdapter().getCount());
@@ -254,9 +261,7 @@ public class TrackerProfileTest extends PaveTestCase {
         assertEquals("Trip", text(group, R.id.task_title));
         assertEquals(3, ((ListView) group.findViewById(R.id.actions_container)).getAdapter().getCount());
 
-        main.findViewById(R.id.back_arrow).performClick();
-        settle();
-        tap(metric(main, 2));
+        backAndTap(main, 2);
         assertEquals("Work times", text(main, R.id.details_title));
         ListView times = shownDetails(main);
         assertEquals(2, times.getAdapter().getCount());
@@ -266,9 +271,7 @@ public class TrackerProfileTest extends PaveTestCase {
         assertEquals("0hrs 30mins 0secs", text(times.getAdapter().getView(1, null, times), R.id.task_time_value));
 
         open.delete();
-        main.findViewById(R.id.back_arrow).performClick();
-        settle();
-        tap(metric(main, 2));
+        backAndTap(main, 2);
         times = shownDetails(main);
         assertEquals(1, times.getAdapter().getCount());
         assertEquals("Book", text(times.getAdapter().getView(0, null, times), R.id.task_title));
