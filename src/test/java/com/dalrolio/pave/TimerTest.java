@@ -125,6 +125,12 @@ public class TimerTest extends PaveTestCase {
         assertEquals(1, rows.size());
         assertEquals(first + second, rows.get(0).getWorkTime());
         assertFalse(rows.get(0).getIsAction());
+
+        click(timer, R.id.play);
+        run(2);
+        TaskScreens.tapInBar(TaskScreens.row((ListView) main.findViewById(R.id.tasks_listview), 0), R.id.delete_task);
+        click(timer, R.id.stop);
+        assertEquals(0, TaskActionTime.getAllTaskActionTimesForDay(PaveDay.generateCurrentDayId()).size());
     }
 
     @Test
@@ -186,7 +192,7 @@ public class TimerTest extends PaveTestCase {
 
     /**
      * Drags the handle of a ring (2 hours, 1 minutes, 0 seconds) from where it stands, the given
-     * number of steps around the ring, to another number of steps.
+     * number of steps clockwise from the top of the ring, to another number of steps.
      */
     private static void drag(TimerCircles circles, int ring, int from, int steps) {
         float width = circles.getWidth();
@@ -194,8 +200,8 @@ public class TimerTest extends PaveTestCase {
         float centre = width / 2;
         float radius = new float[]{4, 5.5f, 7}[ring] * division;
         double step = ring == 2 ? 30 : 6;
-        double start = Math.toRadians(180 + from * step);
-        double angle = Math.toRadians(180 + steps * step);
+        double start = Math.toRadians(270 + from * step);
+        double angle = Math.toRadians(270 + steps * step);
         circles.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
                 (float) (centre + radius * Math.cos(start)), (float) (centre + radius * Math.sin(start)), 0));
         circles.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE,
@@ -239,6 +245,18 @@ public class TimerTest extends PaveTestCase {
         run(8);
         assertEquals("00:00:00", shown(countdown));
         assertEquals(3723 - left + 4, booked(read.getTaskId()));
+
+        drag(circles, 1, 0, 3);
+        click(countdown, R.id.play);
+        run(20);
+        click(countdown, R.id.pause);
+        long paused = seconds(shown(countdown));
+        click(countdown, R.id.play);
+        run(10);
+        long resumed = seconds(shown(countdown));
+        assertTrue(resumed < paused && resumed > paused - 11);
+        click(countdown, R.id.stop);
+        assertEquals(3723 - left + 4 + 180 - resumed, booked(read.getTaskId()));
 
         pageButton.performClick();
         settle();

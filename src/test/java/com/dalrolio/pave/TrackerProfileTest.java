@@ -191,15 +191,15 @@ public class TrackerProfileTest extends PaveTestCase {
         int yesterday = PaveDay.generateDayId(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         day.add(Calendar.DAY_OF_MONTH, -9);
         int tenDaysAgo = PaveDay.generateDayId(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        new TaskActionTime(yesterday, 1, 7200, false).save();
-        new TaskActionTime(tenDaysAgo, 1, 900, false).save();
+        new TaskActionTime(yesterday, 1, 7500, false).save();
+        new TaskActionTime(tenDaysAgo, 1, 3780, false).save();
         task("Task").save();
         MainActivity main = startMain(2);
 
         assertEquals(View.GONE, main.findViewById(R.id.next_day).getVisibility());
         main.findViewById(R.id.prev_day).performClick();
         assertEquals("Yesterday", text(main, R.id.current_day));
-        assertEquals("2hrs 0mins spent", text(metric(main, 2), R.id.secondaryText));
+        assertEquals("2hrs 5mins spent", text(metric(main, 2), R.id.secondaryText));
         main.findViewById(R.id.next_day).performClick();
         assertEquals("Today", text(main, R.id.current_day));
         main.findViewById(R.id.next_day).performClick();
@@ -214,7 +214,7 @@ public class TrackerProfileTest extends PaveTestCase {
         settle();
         assertEquals(new java.text.SimpleDateFormat("EEE MMM dd", java.util.Locale.ENGLISH).format(day.getTime()),
                 text(main, R.id.current_day));
-        assertEquals("0hrs 15mins spent", text(metric(main, 2), R.id.secondaryText));
+        assertEquals("1hr 3mins spent", text(metric(main, 2), R.id.secondaryText));
     }
 
     private static void tap(View metric) {

@@ -113,7 +113,7 @@ public class TimerCircles extends View {
 
             pathMeasures[i] = new PathMeasure(transparentPaths[i], false);
 
-            currentSegments[i] = (pathMeasures[i].getLength() / 4) * 3;
+            currentSegments[i] = 0f;
         }
 
         // Arc length per tick equal to the sweep per tick used in updateTime (0.5°, 0.1° and
@@ -159,8 +159,8 @@ public class TimerCircles extends View {
         drawPaint.setColorFilter(filter);
 
         // Handle positions are built once: 12 points on the hours ring and 60 on each of the
-        // others, evenly spaced from three quarters of each ring's length. Touch handling indexes
-        // these arrays, so it relies on this first draw having run.
+        // others, evenly spaced from the top of each ring, where the arcs start. Touch handling
+        // indexes these arrays, so it relies on this first draw having run.
         if (firstTime && mode == TimerMode.COUNTDOWN) {
             arrayOfPointArrays[2] = new CustomPoint[12];
             arrayOfPointArrays[1] = new CustomPoint[60];
@@ -375,7 +375,7 @@ public class TimerCircles extends View {
 
                 startAngles[index] = 270f;
                 mainPaths[index].rewind();
-                currentSegments[index] = (pathMeasures[index].getLength() / 4) * 3;
+                currentSegments[index] = 0f;
             }
 
             currentSegments[index] += intervals[index];
@@ -400,7 +400,7 @@ public class TimerCircles extends View {
                 // Emptied ring refills to a full 360° and its position returns to the start point.
                 if (sweepAngles[index] == 0f) {
                     sweepAngles[index] = 360f;
-                    currentSegments[index] = (pathMeasures[index].getLength() / 4) * 3;
+                    currentSegments[index] = 0f;
                 }
 
                 sweepAngles[index] -= sweepAngle;
@@ -441,7 +441,7 @@ public class TimerCircles extends View {
         for (int i = 0; i < 3; i++) {
             mainPaths[i].rewind();
             startAngles[i] = 270;
-            currentSegments[i] = (pathMeasures[i].getLength() / 4) * 3;
+            currentSegments[i] = 0f;
             currentPointIndices[i] = 0;
             sweepAngles[i] = -1;
         }

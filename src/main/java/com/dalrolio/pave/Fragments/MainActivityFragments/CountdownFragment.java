@@ -13,7 +13,9 @@ import android.widget.Toast;
 
 import com.dalrolio.pave.CustomViews.TimerCircles;
 import com.dalrolio.pave.Interfaces.TimeableItem;
+import com.dalrolio.pave.Models.Action;
 import com.dalrolio.pave.Models.PaveDay;
+import com.dalrolio.pave.Models.PaveTask;
 import com.dalrolio.pave.Models.TaskActionTime;
 import com.dalrolio.pave.Pave;
 import com.dalrolio.pave.R;
@@ -120,10 +122,13 @@ public class CountdownFragment extends Fragment implements View.OnClickListener 
 
         switch (ID) {
             case R.id.play:
-                // MSecs is recomputed from hours, mins and seconds on every press.
-                prepareCountdown();
                 // Starts only if no item is active or the parent timer is idle.
                 if(parent.getActiveItem() == null || !parent.isTimerRunning()) {
+                    // MSecs is computed from hours, mins and seconds unless a paused countdown
+                    // holds it; stop sets it back to 0.
+                    if (MSecs == 0) {
+                        prepareCountdown();
+                    }
                     // A total of zero means nothing was picked.
                     if (MSecs != 0) {
 
@@ -180,7 +185,7 @@ public class CountdownFragment extends Fragment implements View.OnClickListener 
         pauseButton.setVisibility(View.GONE);
         startButton.setVisibility(View.VISIBLE);
 
-        hours = 0; mins = 0; seconds = 0;
+        hours = 0; mins = 0; seconds = 0; MSecs = 0;
         currentTime.setText(String.format("%02d:%02d:%02d", 0, 0, 0));
         // With no start string, later saves do nothing until the scrubbers set a new one. A second
         // stop therefore books nothing twice.
@@ -207,9 +212,11 @@ public class CountdownFragment extends Fragment implements View.OnClickListener 
      * Takes care of whether the object has to be overwritten of it object can be outright created
      */
     public void saveTimeForCurrentSession() {
-        // Needs an active item and a session start. Zero elapsed seconds saves nothing.
+        // Needs an active item that still exists and a session start. Zero elapsed seconds saves
+        // nothing.
         TimeableItem timeableItem = parent.getActiveItem();
-        if (timeableItem != null && startTimeString != null) {
+        if (timeableItem != null && startTimeString != null && (timeableItem.getType() == TimeableItem.TYPE.TASK
+                ? PaveTask.getTask(timeableItem.getId()) : Action.getAction(timeableItem.getId())) != null) {
             long timeToAdd = getTimeSpentThisSession();
 
             if (timeToAdd != 0) {

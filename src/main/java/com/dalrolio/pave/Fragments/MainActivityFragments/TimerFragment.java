@@ -13,7 +13,9 @@ import android.widget.Toast;
 
 import com.dalrolio.pave.CustomViews.TimerCircles;
 import com.dalrolio.pave.Interfaces.TimeableItem;
+import com.dalrolio.pave.Models.Action;
 import com.dalrolio.pave.Models.PaveDay;
+import com.dalrolio.pave.Models.PaveTask;
 import com.dalrolio.pave.Models.TaskActionTime;
 import com.dalrolio.pave.Pave;
 import com.dalrolio.pave.R;
@@ -125,7 +127,9 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
 
     public void saveTimeForCurrentSession() {
         TimeableItem currentItem = parent.getActiveItem();
-        if (currentItem != null) {
+        // An item deleted while it was timed gets no time.
+        if (currentItem != null && (currentItem.getType() == TimeableItem.TYPE.TASK
+                ? PaveTask.getTask(currentItem.getId()) : Action.getAction(currentItem.getId())) != null) {
             long timeToAdd = getTimeSpentThisSession();
 
             // A zero-length session writes nothing, so no empty records are created.

@@ -73,14 +73,15 @@ public class TrackerMetricsListFragment extends Fragment {
     }
 
     public void setViewForDay(int id) {
-        // This value is fractional hours. For example, 2.75 gives (int)(2.75 * 60) % 60 = 45,
-        // which shows as "2hrs 45mins".
+        // This value is fractional hours. For example, 2.75 gives 9900 seconds, 165 minutes and
+        // 165 % 60 = 45, which shows as "2hrs 45mins". Rounding to whole seconds first keeps a
+        // float just under a whole minute from losing that minute.
         float floatValue = mParentFrag.tracker.getHoursSpentForDay(id);
         boolean prefSet = mParentFrag.tracker.goalsSet();
         String timeText, actionText, overallText;
 
         // Get the last block of text for each item, then set them individually
-        int minute = (int) (floatValue * 60) % 60;
+        int minute = Math.round(floatValue * 3600) / 60 % 60;
         String minString = "min";
         if (minute != 1)
             minString += "s";
