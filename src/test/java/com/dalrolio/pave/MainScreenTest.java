@@ -90,8 +90,13 @@ public class MainScreenTest extends PaveTestCase {
         MainActivity later = startMain(new Intent());
         assertEquals(1, ((ViewPager) later.findViewById(R.id.fragment_pager)).getCurrentItem());
 
-        MainActivity fromIntent = startMain(new Intent().putExtra("PREF_FRAGMENT", 0));
-        assertEquals(0, ((ViewPager) fromIntent.findViewById(R.id.fragment_pager)).getCurrentItem());
+        MainActivity fromIntent = startMain(0);
+        pager = fromIntent.findViewById(R.id.fragment_pager);
+        assertEquals(0, pager.getCurrentItem());
+        mainController.newIntent(new Intent().putExtra("PREF_FRAGMENT", 1));
+        assertEquals(1, pager.getCurrentItem());
+        mainController.newIntent(new Intent().putExtra("PREF_FRAGMENT", 2));
+        assertEquals(2, pager.getCurrentItem());
         fromIntent.onBackPressed();
         assertTrue(fromIntent.isFinishing());
     }

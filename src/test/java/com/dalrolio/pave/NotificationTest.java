@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.dalrolio.pave.Activities.MainActivity;
 import com.dalrolio.pave.Activities.TaskActivity;
@@ -105,11 +106,16 @@ public class NotificationTest extends PaveTestCase {
         assertEquals("Task 'Pay rent' is due Today by 17:30. Don't forget!", textOf(notification));
         assertEquals(1, pageOpenedBy(notification));
         assertTrue(PaveTask.getTask(task.getTaskId()).isReminded());
+        if (alarmFor(Scheduler.SIX_AM, Scheduler.IS_FEEDBACK) == null) {
+            Scheduler.startFeedbackAlarm(app);
+        }
+        fire(alarmFor(Scheduler.SIX_AM, Scheduler.IS_FEEDBACK));
+        assertEquals(2, pageOpenedBy(latestNotification()));
 
         PaveTask later = PaveTask.getTask(task.getTaskId());
         later.setReminderTime(20 * 60);
         later.save();
-        assertEquals(20 * 60, (alarmFor(task.getTaskId(), Scheduler.IS_TASK).getTriggerAtMs() - due.getTimeInMillis()) / 60000 + 9 * 60 + 15);
+        assertEquals(20 * 60, alarmFor(task.getTaskId(), Scheduler.IS_TASK).getTriggerAtMs() / 60000 - due.getTimeInMillis() / 60000 + 9 * 60 + 15);
         later.setComplete(true);
         later.save();
         assertNull(alarmFor(task.getTaskId(), Scheduler.IS_TASK));
@@ -120,7 +126,11 @@ public class NotificationTest extends PaveTestCase {
         other.setReminderTime(600);
         other.save();
         assertTrue(alarmFor(other.getTaskId(), Scheduler.IS_TASK) != null);
-        other.delete();
+        backToMain();
+        TaskScreens.tapInBar(TaskScreens.row((ListView) main.findViewById(R.id.tasks_listview), 0), R.id.edit_task);
+        TaskActivity edit = follow(main, TaskActivity.class).get();
+        edit.findViewById(R.id.reset_reminder).performClick();
+        TaskScreens.save(edit);
         assertNull(alarmFor(other.getTaskId(), Scheduler.IS_TASK));
     }
 

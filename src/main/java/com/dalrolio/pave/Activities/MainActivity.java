@@ -131,6 +131,20 @@ public class MainActivity extends AppCompatActivity implements ShowActionsListen
     }
 
     /**
+     * A tapped notification reaches a running MainActivity here (CLEAR_TOP with SINGLE_TOP), and
+     * its PREF_FRAGMENT page is shown as at start.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        int fragIndex = intent.getIntExtra(Utility.PREF_FRAGMENT, -1);
+        if (fragIndex > -1 && fragIndex < 4) {
+            pager.setCurrentItem(fragIndex);
+        }
+    }
+
+    /**
      * Button order in the menu follows the addMenuButton calls below.
      */
     private void addMenuButtons() {

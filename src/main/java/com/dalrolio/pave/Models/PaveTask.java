@@ -242,6 +242,8 @@ public class PaveTask implements TimeableItem {
                 cancelReminder();
             } else {
                 if(reminderTimeChanged){
+                    // A removed reminder (-1) schedules nothing, so the old alarm goes first.
+                    cancelReminder();
                     scheduleReminder();
                 }
             }

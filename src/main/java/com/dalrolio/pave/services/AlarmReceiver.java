@@ -48,14 +48,14 @@ public class AlarmReceiver extends BroadcastReceiver {
     /**
      * CLEAR_TOP with SINGLE_TOP brings an existing MainActivity forward instead of stacking a new
      * one. fragIndex goes in as PREF_FRAGMENT: 1 for task and action reminders, 2 for progress and
-     * overview.
+     * overview. fragIndex is also the request code, so the two kinds stay apart.
      */
     private PendingIntent getPendingIntent(Context context, int fragIndex) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra(Utility.PREF_FRAGMENT, fragIndex);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        return PendingIntent.getActivity(context, fragIndex, intent, 0);
     }
 
     // === HANDLING THE ALARMS RECEIVED ==== //
