@@ -21,8 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CategoryTest extends PaveTestCase {
 
@@ -97,8 +99,11 @@ public class CategoryTest extends PaveTestCase {
         MainActivity main = startMain(1);
         FloatingActionMenu menu = main.findViewById(R.id.pave_button_menu);
         MainScreenTest.clickMenuButton(menu);
+        settle();
         MainScreenTest.menuButtons(menu).get(2).performClick();
         settle();
+        assertFalse(menu.isOpened());
+        assertFalse(main.findViewById(R.id.overlay).isClickable());
         assertEquals("Create category", dialogTitle());
         answerNameDialog("   ");
         assertEquals("The category name must not be empty", latestDialogMessage());
@@ -131,6 +136,7 @@ public class CategoryTest extends PaveTestCase {
         task("Report", work.id, false);
         task("Slides", work.id, false);
         task("Loose", Category.NO_CATEGORY, true);
+        task("Errand", Category.NO_CATEGORY, false);
         MainActivity main = startMain(1);
 
         CategoryActivity screen = openCell(main, 3);
@@ -141,6 +147,7 @@ public class CategoryTest extends PaveTestCase {
 
         TaskScreens.tapInBar(TaskScreens.row(tasks, 1), R.id.complete_task);
         assertTrue(PaveTask.getAllTasks().get(1).isCompleted());
+        assertEquals("Slides", ((PaveTask) tasks.getAdapter().getItem(1)).getTitle());
         TaskScreens.tapInBar(TaskScreens.row(tasks, 0), R.id.time_task);
         assertTrue(screen.isFinishing());
         assertEquals("Report", text(main.getWindow().getDecorView(), R.id.timed_item_text));
@@ -178,8 +185,12 @@ public class CategoryTest extends PaveTestCase {
         Category work = category("Work");
         Category home = category("Home");
         PaveTask report = task("Report", work.id, false);
+        report.setReminderDay(20310101);
+        report.setReminderTime(600);
+        report.save();
         task("Dishes", home.id, false);
         MainActivity main = startMain(1);
+        int alarms = shadowOf(alarmManager()).getScheduledAlarms().size();
 
         CategoryActivity screen = openCell(main, 3);
         screen.findViewById(R.id.delete_category).performClick();
@@ -188,6 +199,7 @@ public class CategoryTest extends PaveTestCase {
         assertTrue(screen.isFinishing());
         assertNull(Category.getCategory(work.id));
         assertNull(PaveTask.getTask(report.getTaskId()));
+        assertEquals(alarms - 1, shadowOf(alarmManager()).getScheduledAlarms().size());
 
         backToMain();
         GridView grid = grid(main);

@@ -26,10 +26,13 @@ class TaskScreens {
         ((EditText) root.findViewById(id)).setText(text);
     }
 
+    static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
     static void pickPriority(TaskActivity activity, int priority) {
-        View box = ((ViewGroup) activity.findViewById(R.id.priority_container)).getChildAt(priority - 1);
-        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        tap(((ViewGroup) activity.findViewById(R.id.priority_container)).getChildAt(priority - 1));
     }
 
     static void pickCategory(TaskActivity activity, int position) {
@@ -38,10 +41,11 @@ class TaskScreens {
     }
 
     /**
-     * Taps the deadline or reminder field and picks the day (month 0-based) and time in the picker.
+     * Taps the deadline or reminder field once and picks the day (month 0-based) and time in the
+     * picker.
      */
     static void pickDateTime(TaskActivity activity, int fieldId, int year, int month, int day, int hour, int minute) {
-        activity.findViewById(fieldId).performClick();
+        tap(activity.findViewById(fieldId));
         PaveTestCase.settle();
         Fragment picker = form(activity).getChildFragmentManager().findFragmentByTag("SUBLIME_PICKER");
         ViewGroup content = (ViewGroup) ((ViewGroup) picker.getView()).getChildAt(0);

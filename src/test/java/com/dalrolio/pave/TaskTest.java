@@ -203,12 +203,16 @@ public class TaskTest extends PaveTestCase {
         storedTask("B", true, 3, 20310105);
         storedTask("C", false, 1, 20310101, "c1", "c2");
         storedTask("A", true, 5, 20310103);
-        storedTask("D", false, 4, 20310102, "d1", "d2");
+        PaveTask d = storedTask("D", false, 4, 20310102, "d1", "d2");
+        d.getActions().get(0).setComplete(true);
+        d.getActions().get(0).save();
         MainActivity main = startMain(1);
         ListView list = allTasks(main);
         assertEquals("B C A D", titles(list));
 
         ((SwitchButton) main.findViewById(R.id.show_filters)).setChecked(true);
+        settle();
+        assertEquals(main.findViewById(R.id.show_filters_container).getHeight(), main.findViewById(R.id.toggle_layout).getY(), 0.5f);
         ((SwitchButton) main.findViewById(R.id.switch_button_task_filter)).setChecked(true);
         assertEquals("B A", titles(list));
         main.findViewById(R.id.task_filter_right).performClick();
@@ -226,6 +230,11 @@ public class TaskTest extends PaveTestCase {
         main.findViewById(R.id.sort_by_right).performClick();
         assertEquals("Priority", ((TextView) main.findViewById(R.id.sort_by_text)).getText().toString());
         assertEquals("C B D A", titles(list));
+        main.findViewById(R.id.sort_by_right).performClick();
+        assertEquals("Progress", ((TextView) main.findViewById(R.id.sort_by_text)).getText().toString());
+        assertEquals("D B C A", titles(list));
+        main.findViewById(R.id.order_left).performClick();
+        assertEquals("B C A D", titles(list));
 
         ((SwitchButton) main.findViewById(R.id.switch_button_sortby)).setChecked(false);
         assertEquals("B C A D", titles(list));

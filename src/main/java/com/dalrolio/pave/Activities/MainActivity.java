@@ -190,7 +190,13 @@ public class MainActivity extends AppCompatActivity implements ShowActionsListen
         newCategoryButton.setColorPressedResId(R.color.pave_pink);
         // Borrows the task manager fragment's listener, so taskManagerFragment must exist by now;
         // it is created in onCreate.
-        newCategoryButton.setOnClickListener(taskManagerFragment.getCategoryListener());
+        newCategoryButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissOverlayAndMenu();
+                taskManagerFragment.getCategoryListener().onClick(v);
+            }
+        });
 
         paveMenu.addMenuButton(actionMenuButton);
         paveMenu.addMenuButton(quicktaskMenuButton);

@@ -115,7 +115,7 @@ public class TaskListAdapter extends BaseAdapter {
                 order = 0;
             }
 
-            // sort key: 2 = due date, 0 = priority, 1 = name
+            // sort key: 2 = due date, 0 = priority, 1 = progress
             if (TaskListFragment.SortByClass.activeSortBy.equals("Due Date")){
                 PaveTask.sortTasks(tasks, 2, order);
             } else if (TaskListFragment.SortByClass.activeSortBy.equals("Priority")){
@@ -357,8 +357,12 @@ public class TaskListAdapter extends BaseAdapter {
             // Cleared before the reload, because the rebuilt rows will not hold this container.
             visibleActionContainer = null;
             // Refetches and resorts, so the row may move or leave the list under the active
-            // filter.
-            updateTasksByFilter();
+            // filter; a category screen reloads its own category's tasks.
+            if (context instanceof CategoryActivity) {
+                updateTasksFromCategory(((CategoryActivity) context).getCategory());
+            } else {
+                updateTasksByFilter();
+            }
             Toast.makeText(context, task.getTitle() + " completed", Toast.LENGTH_SHORT).show();
         }
 

@@ -465,8 +465,9 @@ public class PaveTask implements TimeableItem {
                 }
             }
 
-            float percentageLhs = (float)lhsActionsComplete / lhsActions.size();
-            float percentageRhs = (float) rhsActionsComplete / rhsActions.size();
+            // A task without actions counts as 0 progress.
+            float percentageLhs = lhsActions.isEmpty() ? 0 : (float)lhsActionsComplete / lhsActions.size();
+            float percentageRhs = rhsActions.isEmpty() ? 0 : (float) rhsActionsComplete / rhsActions.size();
 
             if (percentageLhs > percentageRhs){
                 res = GREAT;

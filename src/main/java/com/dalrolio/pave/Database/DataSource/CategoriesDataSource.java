@@ -94,13 +94,13 @@ public class CategoriesDataSource
                 category.id != -4 &&
                 category.id != -3 )
         {
-            // The category's tasks are deleted first through TasksDataSource, then the category
-            // row itself.
+            // The category's tasks are deleted first, with their reminders, then the category row
+            // itself.
             ArrayList<PaveTask> tasks = TasksDataSource.getTasksForCategory(category.id);
 
             for (PaveTask task: tasks)
             {
-                TasksDataSource.deleteTaskFromDB(task);
+                task.delete();
             }
             String queryString = CategoryContract.Columns._ID + " = " + category.id;
             Pave.database.delete(CategoryContract.TABLE_TITLE, queryString, null);
