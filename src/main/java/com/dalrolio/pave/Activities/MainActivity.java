@@ -138,7 +138,11 @@ public class MainActivity extends AppCompatActivity implements ShowActionsListen
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        int fragIndex = intent.getIntExtra(Utility.PREF_FRAGMENT, -1);
+        showPreferredPage(intent);
+    }
+
+    private void showPreferredPage(Intent intent) {
+        int fragIndex = intent.getIntExtra("PREF_FRAGMENT", -1);
         if (fragIndex > -1 && fragIndex < 4) {
             pager.setCurrentItem(fragIndex);
         }
@@ -290,10 +294,7 @@ public class MainActivity extends AppCompatActivity implements ShowActionsListen
                 pager.setCurrentItem(1);
             }
         } else if (getIntent().getExtras().containsKey("PREF_FRAGMENT")) {
-            int fragIndex = getIntent().getIntExtra("PREF_FRAGMENT", -1);
-            if (fragIndex > -1 && fragIndex < 4) {
-                pager.setCurrentItem(fragIndex);
-            }
+            showPreferredPage(getIntent());
         }
 
         // Runs after the pager is set up; the new category button needs taskManagerFragment's
