@@ -184,6 +184,7 @@ public class CategoryTest extends PaveTestCase {
     public void deleteCategoryFromItsScreenAndFromTheGrid() {
         Category work = category("Work");
         Category home = category("Home");
+        Category car = category("Car");
         PaveTask report = task("Report", work.id, false);
         report.setReminderDay(20310101);
         report.setReminderTime(600);
@@ -203,7 +204,7 @@ public class CategoryTest extends PaveTestCase {
 
         backToMain();
         GridView grid = grid(main);
-        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(5, grid.getAdapter().getCount());
         View special = cell(grid, 0);
         special.findViewById(R.id.category_info_container).performLongClick();
         assertEquals("This category can't be deleted", ShadowToast.getTextOfLatestToast());
@@ -217,8 +218,12 @@ public class CategoryTest extends PaveTestCase {
         assertEquals(0f, homeCell.findViewById(R.id.delete_overlay).getAlpha(), 0.01f);
         homeCell.findViewById(R.id.category_info_container).performLongClick();
         homeCell.findViewById(R.id.delete_category).performClick();
+        View carCell = cell(grid, 4);
+        carCell.findViewById(R.id.category_info_container).performLongClick();
+        carCell.findViewById(R.id.delete_category).performClick();
         settle();
         assertNull(Category.getCategory(home.id));
+        assertNull(Category.getCategory(car.id));
         assertEquals(3, grid.getAdapter().getCount());
         ArrayList<PaveTask> left = PaveTask.getAllTasks();
         assertEquals(0, left.size());

@@ -251,7 +251,7 @@ public class TaskTest extends PaveTestCase {
 
     @Test
     public void actionsDialogCompletesDeletesAndTimes() {
-        PaveTask trip = storedTask("Trip", false, 2, 20310103, "Book", "Pack", "Go");
+        PaveTask trip = storedTask("Trip", false, 2, 20310103, "Book", "Pack", "Go", "Pay");
         PaveTask party = storedTask("Party", false, 2, 20310104, "Invite", "Cook");
         MainActivity main = startMain(1);
         ListView list = allTasks(main);
@@ -259,20 +259,22 @@ public class TaskTest extends PaveTestCase {
         tapInBar(row(list, 0), R.id.show_actions);
         ActionsDialogFragment dialog = actionsDialog(main);
         ListView actions = dialog.getView().findViewById(R.id.action_list);
-        assertEquals(3, actions.getAdapter().getCount());
-        row(actions, 2).findViewById(R.id.delete_action).performClick();
+        assertEquals(4, actions.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            row(actions, i).findViewById(R.id.delete_action).performClick();
+        }
+        assertEquals("Action tasks can't have less than 2 actions", ShadowToast.getTextOfLatestToast());
         settle();
         assertEquals(2, Action.getActions(trip.getTaskId()).size());
-        assertEquals(2, actions.getAdapter().getCount());
-        row(actions, 1).findViewById(R.id.delete_action).performClick();
-        assertEquals("Action tasks can't have less than 2 actions", ShadowToast.getTextOfLatestToast());
+        assertEquals("Go", ((Action) actions.getAdapter().getItem(0)).getTitle());
+        assertEquals("Pay", ((Action) actions.getAdapter().getItem(1)).getTitle());
         row(actions, 0).findViewById(R.id.finish__action).performClick();
         assertTrue(Action.getActions(trip.getTaskId()).get(0).isComplete());
         row(actions, 1).findViewById(R.id.time_action).performClick();
         settle();
         assertNull(actionsDialog(main));
         assertEquals(0, ((android.support.v4.view.ViewPager) main.findViewById(R.id.fragment_pager)).getCurrentItem());
-        assertEquals("Pack", ((TextView) main.findViewById(R.id.timed_item_text)).getText().toString());
+        assertEquals("Pay", ((TextView) main.findViewById(R.id.timed_item_text)).getText().toString());
         assertEquals(2, list.getAdapter().getCount() - 1);
 
         tapInBar(row(list, 1), R.id.show_actions);

@@ -153,8 +153,8 @@ public class ActionListAdapter extends BaseAdapter {
 
         private void deleteTaskClickHandler() {
             // Deletion is refused when exactly two actions remain, keeping an action task at two
-            // actions or more.
-            if (actions.size() == 2) {
+            // actions or more. Storage is counted, since rows still fading are in the list.
+            if (Action.getActions(action.getParentTaskId()).size() == 2) {
                 Toast.makeText(context, "Action tasks can't have less than 2 actions", Toast.LENGTH_SHORT).show();
             } else {
                 // Removed from storage at once. The row leaves the list only after the 400 ms fade
@@ -169,8 +169,8 @@ public class ActionListAdapter extends BaseAdapter {
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        // Removes by the position captured when this row was bound.
-                        actions.remove(position);
+                        // Removes this row's Action, wherever earlier removals have moved it.
+                        actions.remove(action);
                         notifyDataSetChanged();
                     }
 

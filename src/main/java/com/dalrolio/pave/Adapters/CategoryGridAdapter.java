@@ -195,9 +195,8 @@ public class CategoryGridAdapter extends BaseAdapter {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // This removes by the position captured at bind time, so the list must not
-                    // have shifted since this cell was bound.
-                    categories.remove(position);
+                    // Removes this cell's category, wherever earlier removals have moved it.
+                    categories.remove(category);
                     notifyDataSetChanged();
                 }
 

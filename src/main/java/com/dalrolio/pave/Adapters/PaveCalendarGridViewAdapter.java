@@ -70,37 +70,38 @@ public class PaveCalendarGridViewAdapter extends BaseAdapter{
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
 
-        View grid;
-        if (convertView == null) {
+        // A recycled cell is bound again, since it may have shown another position.
+        View grid = convertView;
+        if (grid == null) {
             grid = inflater.inflate(R.layout.single_date_item, null);
-            int day_number = getDayNumber(position);
-
-            // Get the textview object
-            TextView textview = (TextView) grid.findViewById(R.id.grid_text);
-
-            // Set the day text color and text value
-            if (day_number >= 1 && day_number <= month.getNumberOfDays()) {
-                textview.setText(Integer.toString(day_number));
-            } else {
-                textview.setText("");
-            }
-
-            textview.setTextColor(Color.rgb(24, 23, 23));
-
-            // Set the border background drawables by grid position
-            if (position < 7 && position % 7 != 0) {
-                grid.setBackgroundResource(R.drawable.left_border_background);
-            } else if (position >= 7 && position % 7 == 0) {
-                grid.setBackgroundResource(R.drawable.top_border_background);
-            } else if (position >= 7 && position % 7 != 0) {
-                grid.setBackgroundResource(R.drawable.top_left_border_background);
-            }
-
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, grid_item_height);
-            grid.setLayoutParams(params);
-        } else {
-            grid = convertView;
         }
+        int day_number = getDayNumber(position);
+
+        // Get the textview object
+        TextView textview = (TextView) grid.findViewById(R.id.grid_text);
+
+        // Set the day text color and text value
+        if (day_number >= 1 && day_number <= month.getNumberOfDays()) {
+            textview.setText(Integer.toString(day_number));
+        } else {
+            textview.setText("");
+        }
+
+        textview.setTextColor(Color.rgb(24, 23, 23));
+
+        // Set the border background drawables by grid position
+        if (position < 7 && position % 7 != 0) {
+            grid.setBackgroundResource(R.drawable.left_border_background);
+        } else if (position >= 7 && position % 7 == 0) {
+            grid.setBackgroundResource(R.drawable.top_border_background);
+        } else if (position >= 7 && position % 7 != 0) {
+            grid.setBackgroundResource(R.drawable.top_left_border_background);
+        } else {
+            grid.setBackgroundResource(0);
+        }
+
+        AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, grid_item_height);
+        grid.setLayoutParams(params);
         return grid;
     }
 

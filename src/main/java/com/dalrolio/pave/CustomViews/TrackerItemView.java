@@ -180,6 +180,9 @@ public class TrackerItemView {
                     returnValue = true;
                     mView.setAlpha(0.5f);
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    mView.setAlpha(1f);
+                    break;
                 case MotionEvent.ACTION_UP:
                     mView.setAlpha(1f);
                     mListener.onTouchUp();

@@ -157,6 +157,9 @@ public class TrackerTaskItemView {
                     // ACTION_UP that follows.
                     handled = true;
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    mView.setAlpha(1f);
+                    break;
                 case MotionEvent.ACTION_UP:
                     mView.setAlpha(1f);
                     // Runs on each ACTION_UP this handler receives, so the listener must not be
