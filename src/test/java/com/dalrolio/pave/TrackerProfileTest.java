@@ -2,11 +2,15 @@ package com.dalrolio.pave;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -29,6 +33,7 @@ import com.dalrolio.pave.Utils.Utility;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +114,53 @@ public class TrackerProfileTest extends PaveTestCase {
         MainActivity next = startMain(3);
         Bitmap again = ((BitmapDrawable) ((ImageView) next.findViewById(R.id.profile_pic)).getDrawable()).getBitmap();
         assertEquals(40, again.getHeight());
+
+        Uri noPath = Uri.parse("content://pave.photos/1");
+        ShadowContentResolver.registerProviderInternal("pave.photos", new NoPathProvider());
+        shadowOf(app.getContentResolver()).registerInputStream(noPath, new java.io.FileInputStream(photo));
+        next.findViewById(R.id.select_picture).performClick();
+        pick = shadowOf(next).getNextStartedActivityForResult();
+        shadowOf(next).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(noPath));
+        settle();
+        assertEquals("Error retrieving photo", ShadowToast.getTextOfLatestToast());
+        assertEquals(Uri.fromFile(photo).toString(), prefs().getString(Utility.PAVE_PROFILE_PIC, ""));
+    }
+
+    /**
+     * A picture store whose rows have the file path column but no value in it.
+     */
+    public static class NoPathProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.ImageColumns.DATA});
+            cursor.addRow(new Object[]{null});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static void setGoals(SharedPreferences prefs, String hours, String actions) {

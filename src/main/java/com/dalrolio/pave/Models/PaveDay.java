@@ -157,7 +157,7 @@ public class PaveDay {
     }
 
     public String getDateString(){
-        return "" + year + (month + 1) + dayOfMonth;
+        return appendNumber(Integer.toString(year), month + 1, dayOfMonth);
     }
 
     /**
@@ -225,9 +225,12 @@ public class PaveDay {
         return generateDateTime(c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
     }
 
+    /**
+     * The day id followed by the minutes after midnight in four digits, so later moments compare
+     * greater.
+     */
     public static long generateCurrentPaveTime(){
-        String time = Integer.toString(generateCurrentDayId()) + Integer.toString(generateCurrentTime());
-        return Long.parseLong(time);
+        return generateCurrentDayId() * 10000L + generateCurrentTime();
     }
 
     public static int generateDateTime(int Hour, int minute){

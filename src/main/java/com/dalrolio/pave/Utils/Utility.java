@@ -90,13 +90,17 @@ public class Utility {
         if (cursor == null) {
             result = contentURI.getPath();
         } else {
-            // Any exception here is swallowed and leaves result as it was, usually "".
+            // Any exception here is swallowed and leaves result as it was, usually "". A row
+            // without a path leaves it too.
             try {
                 cursor.moveToFirst();
                 int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                result = cursor.getString(idx);
+                if (!cursor.isNull(idx)) {
+                    result = cursor.getString(idx);
+                }
+            } catch (Exception e) {} finally {
                 cursor.close();
-            } catch (Exception e) {}
+            }
         }
 
         return result;

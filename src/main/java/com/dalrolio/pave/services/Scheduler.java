@@ -44,8 +44,8 @@ public class Scheduler {
 
     @SuppressLint("NewApi")
     private static void setExact(int type, long triggerAtMillis, PendingIntent operation) {
-        // Older platforms fall back to set()
-        if (Build.VERSION.SDK_INT <= 19) {
+        // Platforms before 19, where setExact is missing, fall back to set()
+        if (Build.VERSION.SDK_INT < 19) {
             manager.set(type, triggerAtMillis, operation);
         } else {
             manager.setExact(type, triggerAtMillis, operation);
@@ -155,22 +155,27 @@ public class Scheduler {
         dueTime.set(Calendar.SECOND, 0);
 
         dueTime.set(Calendar.HOUR_OF_DAY, 23);
-        // If the hour has already passed today, the first trigger is in the past and AlarmManager
-        // fires it soon after. The MID_NIGHT slot fires at 23:00.
-        manager.setInexactRepeating(AlarmManager.RTC, dueTime.getTimeInMillis(),
+        // An hour that has already passed today starts tomorrow. The MID_NIGHT slot fires at
+        // 23:00.
+        manager.setInexactRepeating(AlarmManager.RTC, nextTime(dueTime),
                 millisecondsInDay, getPendingIntent(context, MID_NIGHT, IS_FEEDBACK));
 
         dueTime.set(Calendar.HOUR_OF_DAY, 6);
-        manager.setInexactRepeating(AlarmManager.RTC, dueTime.getTimeInMillis(),
+        manager.setInexactRepeating(AlarmManager.RTC, nextTime(dueTime),
                 millisecondsInDay, getPendingIntent(context, SIX_AM, IS_FEEDBACK));
 
         dueTime.set(Calendar.HOUR_OF_DAY, 12);
-        manager.setInexactRepeating(AlarmManager.RTC, dueTime.getTimeInMillis(),
+        manager.setInexactRepeating(AlarmManager.RTC, nextTime(dueTime),
                 millisecondsInDay, getPendingIntent(context, NOON, IS_FEEDBACK));
 
         dueTime.set(Calendar.HOUR_OF_DAY, 18);
-        manager.setInexactRepeating(AlarmManager.RTC, dueTime.getTimeInMillis(),
+        manager.setInexactRepeating(AlarmManager.RTC, nextTime(dueTime),
                 millisecondsInDay, getPendingIntent(context, SIX_PM, IS_FEEDBACK));
+    }
+
+    private static long nextTime(Calendar dueTime) {
+        long millis = dueTime.getTimeInMillis();
+        return millis < System.currentTimeMillis() ? millis + AlarmManager.INTERVAL_DAY : millis;
     }
 
     /**

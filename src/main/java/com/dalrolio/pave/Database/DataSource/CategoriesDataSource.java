@@ -71,6 +71,7 @@ public class CategoriesDataSource
                 allColumns, whereClause, null, null, null, null); // this queries the db for category
         cursor.moveToFirst();
         Category newCategory = cursorToCategory(cursor); // this converts the cursor to an actual category
+        cursor.close();
         // The saved row is read back and its name compared. The new id is returned only on a
         // match.
         if (category.getName().equals(newCategory.getName()))
@@ -143,6 +144,7 @@ public class CategoriesDataSource
                 cursor.moveToFirst();
                 category = cursorToCategory(cursor);
             }
+            cursor.close();
         }
 
         return category;
