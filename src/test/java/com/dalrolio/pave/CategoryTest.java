@@ -15,6 +15,7 @@ import com.dalrolio.pave.Models.PaveTask;
 import com.github.clans.fab.FloatingActionMenu;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,7 +62,7 @@ public class CategoryTest extends PaveTestCase {
     /**
      * Types the name into the category dialog that is showing and presses Save.
      */
-    private static void answerNameDialog(String name) {
+    static void answerNameDialog(String name) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editCategoryName)).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -164,7 +165,15 @@ public class CategoryTest extends PaveTestCase {
         Category work = category("Work");
         category("Home");
         MainActivity main = startMain(1);
-        CategoryActivity screen = openCell(main, 3);
+        cell(grid(main), 3).findViewById(R.id.category_info_container).performClick();
+        ActivityController<CategoryActivity> controller = follow(main, CategoryActivity.class);
+        controller.get().findViewById(R.id.edit_category_name).performClick();
+        settle();
+        controller.recreate();
+        settle();
+        CategoryActivity screen = controller.get();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
+        assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
 
         screen.findViewById(R.id.edit_category_name).performClick();
         settle();

@@ -4,14 +4,19 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.dalrolio.pave.Activities.MainActivity;
 import com.dalrolio.pave.Activities.TaskActivity;
 import com.dalrolio.pave.Activities.TutorialActivity;
+import com.dalrolio.pave.Models.Category;
+import com.dalrolio.pave.Models.PaveTask;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,7 +134,10 @@ public class MainScreenTest extends PaveTestCase {
         assertEquals(TaskActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(TaskActivity.CREATE_QUICK_TASK, started.getIntExtra(TaskActivity.TASK_INTENT, -1));
 
+        clickMenuButton(menu);
+        settle();
         selectTab(main, 0);
+        assertFalse(overlay.isClickable());
         assertTrue(menu.isMenuButtonHidden());
         assertFalse(button.isHidden());
         android.widget.ViewAnimator flipper = main.findViewById(R.id.fragments_flipper);
@@ -143,6 +151,31 @@ public class MainScreenTest extends PaveTestCase {
         selectTab(main, 3);
         assertTrue(button.isHidden());
         assertTrue(menu.isMenuButtonHidden());
+    }
+
+    @Test
+    public void pagesWorkAfterTheScreenIsRecreated() throws Exception {
+        PaveTask read = new PaveTask("Read", Category.NO_CATEGORY);
+        read.setDeadlineDay(20310101);
+        read.save();
+        startMain(1);
+        mainController.recreate();
+        settle();
+        MainActivity main = mainController.get();
+
+        selectTab(main, 2);
+        assertEquals(2, ((ViewGroup) main.findViewById(R.id.tracker_fragment_container)).getChildCount());
+        selectTab(main, 1);
+        FloatingActionMenu menu = main.findViewById(R.id.pave_button_menu);
+        clickMenuButton(menu);
+        menuButtons(menu).get(2).performClick();
+        settle();
+        CategoryTest.answerNameDialog("Garden");
+        assertEquals(4, ((GridView) main.findViewById(R.id.categories_grid)).getAdapter().getCount());
+
+        EventBus.getDefault().post(new MainActivity.TimeEvent(read));
+        settle();
+        assertEquals("Read", ((TextView) main.findViewById(R.id.timed_item_text)).getText().toString());
     }
 
     static void clickMenuButton(FloatingActionMenu menu) throws Exception {

@@ -14,6 +14,7 @@ import com.github.clans.fab.FloatingActionMenu;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -136,7 +137,11 @@ public class TaskTest extends PaveTestCase {
         MainActivity main = startMain(1);
 
         tapInBar(row(allTasks(main), 0), R.id.edit_task);
-        TaskActivity edit = follow(main, TaskActivity.class).get();
+        ActivityController<TaskActivity> form = follow(main, TaskActivity.class);
+        form.recreate();
+        settle();
+        TaskActivity edit = form.get();
+        assertEquals(1, edit.getSupportFragmentManager().getFragments().size());
         assertEquals("Call bank", ((TextView) edit.findViewById(R.id.editTitle)).getText().toString());
         assertEquals("Call bank", ((TextView) edit.findViewById(R.id.action_bar_title)).getText().toString());
         assertEquals("Wed Jan 01 at 10:00", ((TextView) edit.findViewById(R.id.deadline_textview)).getText().toString());
@@ -158,6 +163,7 @@ public class TaskTest extends PaveTestCase {
         assertEquals("Action tasks can't have less than 2 actions", ShadowToast.getTextOfLatestToast());
         addAction(editActions, "Clean brushes");
         ((android.view.ViewGroup) container.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(2, Action.getActions(actionTask.getTaskId()).size());
         save(editActions);
         ArrayList<Action> actions = Action.getActions(actionTask.getTaskId());
         assertEquals(2, actions.size());

@@ -264,6 +264,23 @@ public class TimerTest extends PaveTestCase {
     }
 
     @Test
+    public void clocksStopTickingWhenTheScreenCloses() {
+        main = startMain(1);
+        MainScreenTest.selectTab(main, 0);
+        click(timer(0), R.id.play);
+        main.findViewById(R.id.pave_button).performClick();
+        settle();
+        TimerCircles circles = timer(1).findViewById(R.id.timer_circles);
+        circles.draw(new Canvas(Bitmap.createBitmap(circles.getWidth(), circles.getWidth(), Bitmap.Config.ARGB_8888)));
+        drag(circles, 0, 0, 30);
+        click(timer(1), R.id.play);
+        run(2);
+        main.onBackPressed();
+        mainController.pause().stop().destroy();
+        run(2);
+    }
+
+    @Test
     public void switchingItemsAsksFirstAndTimersExcludeEachOther() {
         PaveTask read = quickTask("Read");
         PaveTask write = quickTask("Write");

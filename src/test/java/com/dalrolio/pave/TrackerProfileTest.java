@@ -102,7 +102,7 @@ public class TrackerProfileTest extends PaveTestCase {
         main.findViewById(R.id.select_picture).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        assertEquals(MediaStore.Images.Media.INTERNAL_CONTENT_URI, pick.intent.getData());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         settle();
 
@@ -219,14 +219,14 @@ public class TrackerProfileTest extends PaveTestCase {
         MainActivity withoutGoals = startMain(2);
         assertEquals("2", text(metric(withoutGoals, 0), R.id.tasks_completed));
         assertEquals("Tasks completed", text(metric(withoutGoals, 0), R.id.title_item));
-        assertEquals("3 actions  completed", text(metric(withoutGoals, 1), R.id.secondaryText));
+        assertEquals("3 actions completed", text(metric(withoutGoals, 1), R.id.secondaryText));
         assertEquals("1hr 30mins spent", text(metric(withoutGoals, 2), R.id.secondaryText));
         assertEquals("Set your goals on the profile page to see your progress", text(metric(withoutGoals, 3), R.id.secondaryText));
 
         setGoals(prefs(), "2", "4");
         MainActivity main = startMain(2);
         assertEquals("Today", text(main, R.id.current_day));
-        assertEquals("3 actions  completed, 75% achieved", text(metric(main, 1), R.id.secondaryText));
+        assertEquals("3 actions completed, 75% achieved", text(metric(main, 1), R.id.secondaryText));
         assertEquals("1hr 30mins spent, 75% achieved", text(metric(main, 2), R.id.secondaryText));
         assertEquals("75% of achieved", text(metric(main, 3), R.id.secondaryText));
         assertEquals(75, ((ProgressBar) metric(main, 3).findViewById(R.id.progress)).getProgress());

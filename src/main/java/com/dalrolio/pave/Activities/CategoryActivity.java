@@ -40,7 +40,8 @@ public class CategoryActivity extends AppCompatActivity implements CategoryDBCal
         setContentView(R.layout.activity_category);
 
 
-        // -1 marks a missing id. The view fragment is added only when a real id is passed.
+        // -1 marks a missing id. The view fragment is added only when a real id is passed, and
+        // replaces the one restored after a recreation.
         if (getIntent() != null && -1 != getIntent().getLongExtra("CATEGORY_ID", -1)) {
             long categoryId = getIntent().getLongExtra("CATEGORY_ID", -1);
             category = Category.getCategory(categoryId);
@@ -48,7 +49,7 @@ public class CategoryActivity extends AppCompatActivity implements CategoryDBCal
             viewFragment = ViewCategoryFragment.getInstance(this);
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.fragment_frame_layout, viewFragment)
+                    .replace(R.id.fragment_frame_layout, viewFragment)
                     .show(viewFragment)
                     .commit();
         } else {

@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity implements ShowActionsListen
             }
         });
 
-        // Created once and handed out by the adapter's getItem, so these fields stay the same
-        // instances the pager shows.
+        // Created once and handed out by the adapter's getItem. After a recreation the pager shows
+        // the restored fragments instead, and instantiateItem points these fields at them.
         activityTimer = new ActivityTimerFragment();
         profileFragment = new ProfileFragment();
         taskManagerFragment = new TaskManagerFragment();
@@ -269,6 +269,7 @@ public class MainActivity extends AppCompatActivity implements ShowActionsListen
                 // Always dismiss overlay if going away from category page
                 if (position != 1) {
                     whiteOverlay.animate().alpha(0f).setDuration(300).start();
+                    whiteOverlay.setClickable(false);
                 }
 
                 // Specific tracker fragment method when being swiped to
@@ -410,6 +411,26 @@ public class MainActivity extends AppCompatActivity implements ShowActionsListen
             }
 
             return activeFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+                case 0:
+                    activityTimer = (ActivityTimerFragment) fragment;
+                    break;
+                case 1:
+                    taskManagerFragment = (TaskManagerFragment) fragment;
+                    break;
+                case 2:
+                    trackerFragment = (TrackerFragment) fragment;
+                    break;
+                case 3:
+                    profileFragment = (ProfileFragment) fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override

@@ -44,12 +44,12 @@ public class TaskActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task);
 
-        // Only added here. Its view is filled in from onCreateOptionsMenu through setUpViews, once
-        // the title view exists.
+        // Only added here, replacing the form restored after a recreation. Its view is filled in
+        // from onCreateOptionsMenu through setUpViews, once the title view exists.
         editTaskFragment = new EditTaskFragment();
         getSupportFragmentManager()
                 .beginTransaction()
-                .add(R.id.fragment_frame_layout, editTaskFragment)
+                .replace(R.id.fragment_frame_layout, editTaskFragment)
                 .commit();
     }
 

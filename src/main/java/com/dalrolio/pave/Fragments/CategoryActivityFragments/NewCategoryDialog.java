@@ -34,6 +34,19 @@ public class NewCategoryDialog extends DialogFragment {
     }
 
 
+    /**
+     * A dialog the framework restores after a recreation has no live listener, so it closes
+     * instead of showing.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

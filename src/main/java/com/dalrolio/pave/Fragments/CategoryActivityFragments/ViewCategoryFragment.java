@@ -25,11 +25,6 @@ import com.dalrolio.pave.R;
  */
 public class ViewCategoryFragment extends Fragment {
 
-    /**
-     * Static and set by getInstance, so every instance shares it; the task adapter is built with
-     * it.
-     */
-    static private Context mContext;
     private static final int TITLE_RESOURCE = R.string.category_title;
 
     private Category category;
@@ -44,7 +39,6 @@ public class ViewCategoryFragment extends Fragment {
     }
 
     public static ViewCategoryFragment getInstance(Context context) {
-        mContext = context;
         return new ViewCategoryFragment();
     }
 
@@ -68,7 +62,7 @@ public class ViewCategoryFragment extends Fragment {
         deleteCategory.setOnClickListener(new DeleteButtonListener());
 
         // Get the in-memory category record and populate views
-        adapter = new TaskListAdapter(mContext, new LastItemClickListener());
+        adapter = new TaskListAdapter(getActivity(), new LastItemClickListener());
         categoryTasks.setAdapter(adapter);
         populateViews();
         return view;

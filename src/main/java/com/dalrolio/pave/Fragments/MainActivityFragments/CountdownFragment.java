@@ -311,7 +311,9 @@ public class CountdownFragment extends Fragment implements View.OnClickListener 
         final Runnable myRunnable = new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(uIRunnable);
+                // Once the fragment has left its activity, the ticks end here.
+                if (getActivity() != null)
+                    getActivity().runOnUiThread(uIRunnable);
             }
         };
 

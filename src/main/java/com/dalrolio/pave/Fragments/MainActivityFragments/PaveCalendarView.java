@@ -3,6 +3,7 @@ package com.dalrolio.pave.Fragments.MainActivityFragments;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -227,6 +228,9 @@ public class PaveCalendarView extends Fragment {
     };
 
     private void showDialog() {
+        // Newer platforms skip onDateSet on cancel, so a flag left from an earlier cancel is
+        // cleared here.
+        dialogCancelled = false;
         DatePickerDialog dialog = new PaveDatePickerDialog(mContext, datePickerListener, currentMonth.getMonthYear(),currentMonth.getMonthId());
         dialog.show();  //show the dialog
     }
@@ -246,8 +250,8 @@ public class PaveCalendarView extends Fragment {
             LinearLayout pickerParentLayout = (LinearLayout) getDatePicker().getChildAt(0);
             LinearLayout pickerLayout = (LinearLayout) pickerParentLayout.getChildAt(0);
 
-            //Hide the third spinner of the picker
-            pickerLayout.getChildAt(2).setVisibility(View.GONE);
+            //Hide the day spinner of the picker, wherever the locale puts it
+            pickerLayout.findViewById(Resources.getSystem().getIdentifier("day", "id", "android")).setVisibility(View.GONE);
 
             setCustomTitle(year, monthOfYear);
             setOnDismissListener(new OnDismissListener() {

@@ -52,9 +52,9 @@ public class ProfileFragment extends Fragment implements View.OnFocusChangeListe
         rootView.findViewById(R.id.select_picture).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Picks from the internal image store; the chosen image comes back in
+                // Picks from the user's gallery; the chosen image comes back in
                 // onActivityResult under GET_FROM_GALLERY.
-                Intent getIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent getIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(getIntent, GET_FROM_GALLERY);
             }
         });

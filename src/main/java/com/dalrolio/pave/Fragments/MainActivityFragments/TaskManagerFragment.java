@@ -163,6 +163,21 @@ public class TaskManagerFragment extends Fragment implements PaveButtonFragment 
             return fragments[position];
         }
 
+        /**
+         * After a recreation the pager shows the fragments it restored, so the array and the
+         * fields are pointed at them.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            fragments[position] = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                taskListFragment = (TaskListFragment) fragments[position];
+            } else {
+                categoryListFragment = (CategoryListFragment) fragments[position];
+            }
+            return fragments[position];
+        }
+
         @Override
         public int getCount() {
             return fragments.length;

@@ -195,7 +195,9 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
         final Runnable myRunnable = new Runnable() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(uIRunnable);
+                // Once the fragment has left its activity, the ticks end here.
+                if (getActivity() != null)
+                    getActivity().runOnUiThread(uIRunnable);
             }
         };
 

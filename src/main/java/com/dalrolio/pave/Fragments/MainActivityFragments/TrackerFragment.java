@@ -85,8 +85,8 @@ public class TrackerFragment extends Fragment {
         detailsFragment = TrackerDetailsFragment.getInstance(this);
 
         // Both children are added once and then toggled with hide/show. The list starts visible,
-        // matching currentFragment = LIST.
-        fragmentManager.beginTransaction().add(R.id.tracker_fragment_container, detailsFragment).hide(detailsFragment).commit();
+        // matching currentFragment = LIST. replace drops the children restored after a recreation.
+        fragmentManager.beginTransaction().replace(R.id.tracker_fragment_container, detailsFragment).hide(detailsFragment).commit();
         fragmentManager.beginTransaction().add(R.id.tracker_fragment_container, listFragment).show(listFragment).commit();
 
         dayText.setText(day.getDateLongString());

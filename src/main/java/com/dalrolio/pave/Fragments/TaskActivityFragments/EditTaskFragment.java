@@ -53,6 +53,7 @@ public class EditTaskFragment extends Fragment {
     private int priorityValue = 1;
     private PriorityListener listener = new PriorityListener();
     private ArrayList<Action> actions = new ArrayList<>();
+    private ArrayList<Action> deletedActions = new ArrayList<>();
     private LinearLayout taskActionsContainer;
     private LinearLayout priorityContainer;
     private ArrayList<Category> categories;
@@ -247,7 +248,7 @@ public class EditTaskFragment extends Fragment {
         }
     }
 
-    private void saveTask () {
+    private boolean saveTask () {
         Log.e("TEST", "TASK SAVE");
         // An id of -1 marks a task created in updateView. It is checked before save(), so the "New
         // Task Created" event is sent only for new tasks, never for edits.
@@ -263,10 +264,12 @@ public class EditTaskFragment extends Fragment {
                     .build());
         }
         this.currentTask.save();
-        // save() leaving a negative task id is treated as a failed save.
+        // save() leaving a negative task id is treated as a failed save, and the form stays open.
         if (this.currentTask.getTaskId() <0) {
             showStatusDialog("Couldn't Save Task", "There was an error Saving Task");
+            return false;
         }
+        return true;
     }
 
     private class FocusListener implements View.OnFocusChangeListener {
@@ -417,10 +420,16 @@ public class EditTaskFragment extends Fragment {
             }
 
             if (errorTask.equals("") && errorActions.equals("")) {
-                saveTask();
+                if (!saveTask()) {
+                    return;
+                }
                 // The parent id is copied only after saveTask(), so each Action gets the task id
-                // read after save. Quick tasks never write their actions.
+                // read after save. Quick tasks never write their actions. Rows deleted in the form
+                // leave storage only now.
                 if (!currentTask.isQuickTask()) {
+                    for (Action deleted : deletedActions) {
+                        deleted.delete();
+                    }
                     for (int i = 0; i<actions.size(); i++) {
                         actions.get(i).setParentTaskId(currentTask.getTaskId());
                     }
@@ -450,7 +459,7 @@ public class EditTaskFragment extends Fragment {
                     // removed at the same position.
                     if (taskActionsContainer.getChildAt(i).equals(v.getParent())) {
                         taskActionsContainer.removeView((View)v.getParent());
-                        actions.get(i).delete();
+                        deletedActions.add(actions.get(i));
                         actions.remove(i);
                         break;
                     }

@@ -23,16 +23,7 @@ import java.util.ArrayList;
 
 public class CategoryListFragment extends Fragment implements CategoryListViewListener {
 
-    /**
-     * Static, so every instance shares this context; getInstance overwrites it before each new
-     * fragment is created.
-     */
-    private static Context mContext;
-    /**
-     * Static and replaced on every onCreateView, so it always points at the adapter of the most
-     * recently created view.
-     */
-    private static CategoryGridAdapter categoryGridAdapter;
+    private CategoryGridAdapter categoryGridAdapter;
     private static final int TITLE_RESOURCE = R.string.task_manager_title;
     private GridView categoriesGrid;
 
@@ -41,11 +32,9 @@ public class CategoryListFragment extends Fragment implements CategoryListViewLi
     }
 
     /**
-     * Stores the context before the fragment exists. onCreateView builds the adapter from whatever
-     * context the last call stored.
+     * onCreateView builds the adapter from the activity the fragment is attached to.
      */
     public static CategoryListFragment getInstance(Context context){
-        mContext = context;
         return new CategoryListFragment();
     }
 
@@ -59,7 +48,7 @@ public class CategoryListFragment extends Fragment implements CategoryListViewLi
         View view = inflater.inflate(R.layout.categories_layout, container, false);
 
         categoriesGrid = (GridView) view.findViewById(R.id.categories_grid);
-        categoryGridAdapter = new CategoryGridAdapter(mContext, this);
+        categoryGridAdapter = new CategoryGridAdapter(getActivity(), this);
         categoriesGrid.setAdapter(categoryGridAdapter);
 
         return view;
@@ -139,7 +128,7 @@ public class CategoryListFragment extends Fragment implements CategoryListViewLi
         @Override
         public void onSaveFailure(int stringRes) {
             Log.e(getString(TITLE_RESOURCE), "Could Not save Category");
-            AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getString(R.string.error_title));
             builder.setMessage(getString(stringRes));
             builder.create().show();

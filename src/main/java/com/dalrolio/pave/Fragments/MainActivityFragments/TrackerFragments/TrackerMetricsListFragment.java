@@ -93,7 +93,7 @@ public class TrackerMetricsListFragment extends Fragment {
         int value = mParentFrag.tracker.getActionsCompletedForDay(id);
         String noun = "action";
         if (value != 1)
-            noun += "s ";
+            noun += "s";
         actionText = value + " " + noun + " completed";
 
         timeText = (int) floatValue + hrString + " " + minute + minString + " spent";
