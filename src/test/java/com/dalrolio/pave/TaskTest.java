@@ -266,14 +266,14 @@ public class TaskTest extends PaveTestCase {
         ActionsDialogFragment dialog = actionsDialog(main);
         ListView actions = dialog.getView().findViewById(R.id.action_list);
         assertEquals(4, actions.getAdapter().getCount());
-        for (int i = 0; i < 3; i++) {
-            row(actions, i).findViewById(R.id.delete_action).performClick();
-        }
-        assertEquals("Action tasks can't have less than 2 actions", ShadowToast.getTextOfLatestToast());
+        row(actions, 0).findViewById(R.id.delete_action).performClick();
+        row(actions, 1).findViewById(R.id.delete_action).performClick();
         settle();
         assertEquals(2, Action.getActions(trip.getTaskId()).size());
         assertEquals("Go", ((Action) actions.getAdapter().getItem(0)).getTitle());
         assertEquals("Pay", ((Action) actions.getAdapter().getItem(1)).getTitle());
+        row(actions, 1).findViewById(R.id.delete_action).performClick();
+        assertEquals("Action tasks can't have less than 2 actions", ShadowToast.getTextOfLatestToast());
         row(actions, 0).findViewById(R.id.finish__action).performClick();
         assertTrue(Action.getActions(trip.getTaskId()).get(0).isComplete());
         row(actions, 1).findViewById(R.id.time_action).performClick();
