@@ -263,15 +263,24 @@ public class TimerTest extends PaveTestCase {
         assertEquals(View.VISIBLE, timer(0).getVisibility());
     }
 
+    /**
+     * Flips the timer page to the countdown and draws its rings once, so their handles can be
+     * dragged.
+     */
+    private TimerCircles flipToCountdown() {
+        main.findViewById(R.id.pave_button).performClick();
+        settle();
+        TimerCircles circles = timer(1).findViewById(R.id.timer_circles);
+        circles.draw(new Canvas(Bitmap.createBitmap(circles.getWidth(), circles.getWidth(), Bitmap.Config.ARGB_8888)));
+        return circles;
+    }
+
     @Test
     public void clocksStopTickingWhenTheScreenCloses() {
         main = startMain(1);
         MainScreenTest.selectTab(main, 0);
         click(timer(0), R.id.play);
-        main.findViewById(R.id.pave_button).performClick();
-        settle();
-        TimerCircles circles = timer(1).findViewById(R.id.timer_circles);
-        circles.draw(new Canvas(Bitmap.createBitmap(circles.getWidth(), circles.getWidth(), Bitmap.Config.ARGB_8888)));
+        TimerCircles circles = flipToCountdown();
         drag(circles, 0, 0, 30);
         click(timer(1), R.id.play);
         run(2);
@@ -291,10 +300,7 @@ public class TimerTest extends PaveTestCase {
         click(timer(0), R.id.pause);
         long readSeconds = seconds(shown(timer(0)));
 
-        main.findViewById(R.id.pave_button).performClick();
-        settle();
-        TimerCircles circles = timer(1).findViewById(R.id.timer_circles);
-        circles.draw(new Canvas(Bitmap.createBitmap(circles.getWidth(), circles.getWidth(), Bitmap.Config.ARGB_8888)));
+        TimerCircles circles = flipToCountdown();
         drag(circles, 0, 0, 30);
         click(timer(1), R.id.play);
         assertEquals("Timer is currently timing", ShadowToast.getTextOfLatestToast());
