@@ -15,6 +15,8 @@ import android.widget.ViewAnimator;
 import com.dalrolio.pave.Activities.MainActivity;
 import com.dalrolio.pave.Interfaces.PaveButtonFragment;
 import com.dalrolio.pave.Interfaces.TimeableItem;
+import com.dalrolio.pave.Models.Action;
+import com.dalrolio.pave.Models.PaveTask;
 import com.dalrolio.pave.R;
 import com.dalrolio.pave.Utils.AnimationFactory;
 
@@ -112,6 +114,14 @@ public class ActivityTimerFragment extends Fragment implements PaveButtonFragmen
 
     public TimeableItem getActiveItem() {
         return activeItem;
+    }
+
+    /**
+     * False when there is no active item, or when it was deleted while it was timed.
+     */
+    public boolean activeItemExists() {
+        return activeItem != null && (activeItem.getType() == TimeableItem.TYPE.TASK
+                ? PaveTask.getTask(activeItem.getId()) : Action.getAction(activeItem.getId())) != null;
     }
 
     public void resetToNoItem() {

@@ -13,9 +13,7 @@ import android.widget.Toast;
 
 import com.dalrolio.pave.CustomViews.TimerCircles;
 import com.dalrolio.pave.Interfaces.TimeableItem;
-import com.dalrolio.pave.Models.Action;
 import com.dalrolio.pave.Models.PaveDay;
-import com.dalrolio.pave.Models.PaveTask;
 import com.dalrolio.pave.Models.TaskActionTime;
 import com.dalrolio.pave.Pave;
 import com.dalrolio.pave.R;
@@ -215,8 +213,7 @@ public class CountdownFragment extends Fragment implements View.OnClickListener 
         // Needs an active item that still exists and a session start. Zero elapsed seconds saves
         // nothing.
         TimeableItem timeableItem = parent.getActiveItem();
-        if (timeableItem != null && startTimeString != null && (timeableItem.getType() == TimeableItem.TYPE.TASK
-                ? PaveTask.getTask(timeableItem.getId()) : Action.getAction(timeableItem.getId())) != null) {
+        if (parent.activeItemExists() && startTimeString != null) {
             long timeToAdd = getTimeSpentThisSession();
 
             if (timeToAdd != 0) {

@@ -13,9 +13,7 @@ import android.widget.Toast;
 
 import com.dalrolio.pave.CustomViews.TimerCircles;
 import com.dalrolio.pave.Interfaces.TimeableItem;
-import com.dalrolio.pave.Models.Action;
 import com.dalrolio.pave.Models.PaveDay;
-import com.dalrolio.pave.Models.PaveTask;
 import com.dalrolio.pave.Models.TaskActionTime;
 import com.dalrolio.pave.Pave;
 import com.dalrolio.pave.R;
@@ -128,8 +126,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
     public void saveTimeForCurrentSession() {
         TimeableItem currentItem = parent.getActiveItem();
         // An item deleted while it was timed gets no time.
-        if (currentItem != null && (currentItem.getType() == TimeableItem.TYPE.TASK
-                ? PaveTask.getTask(currentItem.getId()) : Action.getAction(currentItem.getId())) != null) {
+        if (parent.activeItemExists()) {
             long timeToAdd = getTimeSpentThisSession();
 
             // A zero-length session writes nothing, so no empty records are created.
