@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity implements ShowActionsListen
     }
 
     private void showPreferredPage(Intent intent) {
-        int fragIndex = intent.getIntExtra("PREF_FRAGMENT", -1);
+        int fragIndex = intent.getIntExtra(Utility.PREF_FRAGMENT, -1);
         if (fragIndex > -1 && fragIndex < 4) {
             pager.setCurrentItem(fragIndex);
         }
@@ -288,13 +288,13 @@ public class MainActivity extends AppCompatActivity implements ShowActionsListen
 
         // Proceed to profile page for first-time user
         if (getIntent() == null || getIntent().getExtras() == null) {
-            if (settings.getBoolean("FIRST_TIME", true)) {
+            if (settings.getBoolean(Utility.FIRST_TIME, true)) {
                 pager.setCurrentItem(3);
-                settings.edit().putBoolean("FIRST_TIME", false).apply();
+                settings.edit().putBoolean(Utility.FIRST_TIME, false).apply();
             } else {
                 pager.setCurrentItem(1);
             }
-        } else if (getIntent().getExtras().containsKey("PREF_FRAGMENT")) {
+        } else if (getIntent().getExtras().containsKey(Utility.PREF_FRAGMENT)) {
             showPreferredPage(getIntent());
         }
 

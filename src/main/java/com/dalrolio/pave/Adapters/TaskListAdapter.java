@@ -107,21 +107,19 @@ public class TaskListAdapter extends BaseAdapter {
         }
 
         if (TaskListFragment.SortByClass.isSortByFilterOn){
-            // order: 1 = ascending, 0 = descending
-            int order = 0;
+            int order = PaveTask.DESC;
             if (TaskListFragment.OrderClass.order.equals("ASC")){
-                order = 1;
+                order = PaveTask.ASC;
             } else if (TaskListFragment.OrderClass.order.equals("DESC")){
-                order = 0;
+                order = PaveTask.DESC;
             }
 
-            // sort key: 2 = due date, 0 = priority, 1 = progress
             if (TaskListFragment.SortByClass.activeSortBy.equals("Due Date")){
-                PaveTask.sortTasks(tasks, 2, order);
+                PaveTask.sortTasks(tasks, PaveTask.FILTER_BY_DUE_DATE, order);
             } else if (TaskListFragment.SortByClass.activeSortBy.equals("Priority")){
-                PaveTask.sortTasks(tasks, 0, order);
+                PaveTask.sortTasks(tasks, PaveTask.FILTER_BY_PRIORITY, order);
             } else {
-                PaveTask.sortTasks(tasks, 1, order);
+                PaveTask.sortTasks(tasks, PaveTask.FILTER_BY_COMPLETENESS, order);
             }
         }
 
@@ -378,11 +376,10 @@ public class TaskListAdapter extends BaseAdapter {
 
         public void editTaskClickHandler(){
             Intent intent = new Intent(context, TaskActivity.class);
-            // 3 = edit quick task, 2 = edit action task
             if (task.isQuickTask()) {
-                intent.putExtra(TaskActivity.TASK_INTENT, 3);
+                intent.putExtra(TaskActivity.TASK_INTENT, TaskActivity.EDIT_QUICK_TASK);
             } else {
-                intent.putExtra(TaskActivity.TASK_INTENT, 2);
+                intent.putExtra(TaskActivity.TASK_INTENT, TaskActivity.EDIT_ACTION_TASK);
             }
             // The cast below requires the adapter's context to be an Activity.
             intent.putExtra("TASK_ID", task.getTaskId());

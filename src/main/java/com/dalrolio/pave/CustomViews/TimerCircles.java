@@ -98,7 +98,7 @@ public class TimerCircles extends View {
 
         // Example: a 1080 px width gives 67.5 px divisions. The outer ring then spans 67.5 to
         // 1012.5, the middle 168.75 to 911.25, and the inner 270 to 810.
-        float division = screenWidth / (float) 16;
+        float division = screenWidth / 16f;
 
         bounds[2] = new RectF(division, division, division * 15, division * 15);
         bounds[1] = new RectF(division * 2.5f, division * 2.5f, division * 13.5f, division * 13.5f);

@@ -84,7 +84,7 @@ public class TrackerItemView {
 
             // Context.getColor exists from API 23. Older devices use the deprecated
             // Resources.getColor.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 imageView.setColorFilter(ctxt.getColor(color));
             } else {
                 imageView.setColorFilter(ctxt.getResources().getColor(color));

@@ -210,15 +210,15 @@ public class Action implements TimeableItem{
     public void scheduleReminder() {
         // Both day and time must be set; a half-set reminder schedules nothing.
         if(reminderDay != -1 && reminderTime != -1){
-            // The id and the 2 passed here must match those in cancelReminder for the alarm to be
-            // found.
-            Scheduler.scheduleAlarm(null, this.id, 2, reminderDay, reminderTime);
+            // The id and the type passed here must match those in cancelReminder for the alarm to
+            // be found.
+            Scheduler.scheduleAlarm(null, this.id, Scheduler.IS_ACTION, reminderDay, reminderTime);
         }
     }
 
     //Cancel Reminder for this action
     public void cancelReminder(){
-        Scheduler.cancelAlarm(null, this.id, 2);
+        Scheduler.cancelAlarm(null, this.id, Scheduler.IS_ACTION);
     }
 
     //LOOKUPS

@@ -22,7 +22,7 @@ public class PaveTask implements TimeableItem {
 
     private Integer dayId = -1;
     private long completedDay = -1;
-    private long categoryId = -2;
+    private long categoryId = Category.NO_CATEGORY;
     private int priority = 1;
     private int startTime = -1;
 
@@ -289,12 +289,12 @@ public class PaveTask implements TimeableItem {
     public void scheduleReminder(){
         if(reminderDay != -1 && reminderTime != -1) {
             Log.e("Reminder scheduling", reminderDay + " " + reminderTime);
-            Scheduler.scheduleAlarm(null, this.id, 1, this.reminderDay, this.reminderTime);
+            Scheduler.scheduleAlarm(null, this.id, Scheduler.IS_TASK, this.reminderDay, this.reminderTime);
         }
     }
 
     public void cancelReminder(){
-        Scheduler.cancelAlarm(null, this.id, 1);
+        Scheduler.cancelAlarm(null, this.id, Scheduler.IS_TASK);
     }
 
     @Override
@@ -314,15 +314,15 @@ public class PaveTask implements TimeableItem {
         PaveTaskFilter filter = null;
 
         switch (filterType){
-            case 0:
+            case FILTER_BY_PRIORITY:
                 filter = new FilterByPriority(order);
                 break;
 
-            case 1:
+            case FILTER_BY_COMPLETENESS:
                 filter = new FilterByCompleteness(order);
                 break;
 
-            case 2:
+            case FILTER_BY_DUE_DATE:
                 filter = new FilterByDueDate(order);
                 break;
 

@@ -255,7 +255,7 @@ public class Utility {
      */
     public static String getFormattedMonthDay(Context context, String txtDate) {
         // On a parse failure this method returns null rather than "".
-        SimpleDateFormat dbDateFormat = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat dbDateFormat = new SimpleDateFormat(Utility.DATE_FORMAT);
         String formattedDate = null;
 
         try {

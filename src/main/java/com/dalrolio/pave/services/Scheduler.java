@@ -45,7 +45,7 @@ public class Scheduler {
     @SuppressLint("NewApi")
     private static void setExact(int type, long triggerAtMillis, PendingIntent operation) {
         // Platforms before 19, where setExact is missing, fall back to set()
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             manager.set(type, triggerAtMillis, operation);
         } else {
             manager.setExact(type, triggerAtMillis, operation);
@@ -149,8 +149,6 @@ public class Scheduler {
         // Trigger an alarm at 11pm, 6am, noon, and 6pm
         Calendar dueTime = Calendar.getInstance();
 
-        // Base value
-        int millisecondsInDay = 86400000;
         dueTime.set(Calendar.MINUTE, 0);
         dueTime.set(Calendar.SECOND, 0);
 
@@ -158,19 +156,19 @@ public class Scheduler {
         // An hour that has already passed today starts tomorrow. The MID_NIGHT slot fires at
         // 23:00.
         manager.setInexactRepeating(AlarmManager.RTC, nextTime(dueTime),
-                millisecondsInDay, getPendingIntent(context, MID_NIGHT, IS_FEEDBACK));
+                AlarmManager.INTERVAL_DAY, getPendingIntent(context, MID_NIGHT, IS_FEEDBACK));
 
         dueTime.set(Calendar.HOUR_OF_DAY, 6);
         manager.setInexactRepeating(AlarmManager.RTC, nextTime(dueTime),
-                millisecondsInDay, getPendingIntent(context, SIX_AM, IS_FEEDBACK));
+                AlarmManager.INTERVAL_DAY, getPendingIntent(context, SIX_AM, IS_FEEDBACK));
 
         dueTime.set(Calendar.HOUR_OF_DAY, 12);
         manager.setInexactRepeating(AlarmManager.RTC, nextTime(dueTime),
-                millisecondsInDay, getPendingIntent(context, NOON, IS_FEEDBACK));
+                AlarmManager.INTERVAL_DAY, getPendingIntent(context, NOON, IS_FEEDBACK));
 
         dueTime.set(Calendar.HOUR_OF_DAY, 18);
         manager.setInexactRepeating(AlarmManager.RTC, nextTime(dueTime),
-                millisecondsInDay, getPendingIntent(context, SIX_PM, IS_FEEDBACK));
+                AlarmManager.INTERVAL_DAY, getPendingIntent(context, SIX_PM, IS_FEEDBACK));
     }
 
     private static long nextTime(Calendar dueTime) {
@@ -182,10 +180,10 @@ public class Scheduler {
      * The type digit goes in front of the decimal ID, so task 42 gives 542 and action 42 gives
      * 642. An unknown type returns -1.
      */
-    public static int generateRequestId(long leftId, int rightId) {
+    public static int generateRequestId(long id, int eventType) {
         String eventId = "";
 
-        switch (rightId) {
+        switch (eventType) {
             case IS_TASK:
                 eventId += "5";
                 break;
@@ -201,6 +199,6 @@ public class Scheduler {
 
         // The result must fit in an int. IDs of nine or more digits, and negative IDs, make
         // parseInt throw NumberFormatException.
-        return eventId.equals("") ? -1 : Integer.parseInt(eventId + leftId);
+        return eventId.equals("") ? -1 : Integer.parseInt(eventId + id);
     }
 }

@@ -91,9 +91,9 @@ public class CategoriesDataSource
     {
         // built-in categories have negative ids and are never deleted
         if (category.id != -1 &&
-                category.id != -2 &&
-                category.id != -4 &&
-                category.id != -3 )
+                category.id != Category.NO_CATEGORY &&
+                category.id != Category.INCOMPLETE &&
+                category.id != Category.COMPLETED )
         {
             // The category's tasks are deleted first, with their reminders, then the category row
             // itself.
@@ -157,13 +157,14 @@ public class CategoriesDataSource
     {
         ArrayList<PaveTask> tasks;
 
-        // Negative ids are handled without a category lookup: -3 gives all complete tasks, -4 all
-        // incomplete tasks, -1 an empty list. Any other id, including -2, is filtered by category.
-        if (category.id == -3)
+        // Negative ids are handled without a category lookup: COMPLETED gives all complete tasks,
+        // INCOMPLETE all incomplete tasks, -1 an empty list. Any other id, including NO_CATEGORY,
+        // is filtered by category.
+        if (category.id == Category.COMPLETED)
         {
             tasks = TasksDataSource.getCompleteTasks();
         }
-        else if (category.id == -4)
+        else if (category.id == Category.INCOMPLETE)
         {
             tasks = TasksDataSource.getIncompleteTasks();
         }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.dalrolio.pave.Database.DBContracts.TaskContract;
 import com.dalrolio.pave.Models.Action;
+import com.dalrolio.pave.Models.Category;
 import com.dalrolio.pave.Models.PaveTask;
 import com.dalrolio.pave.Models.TaskActionTime;
 import com.dalrolio.pave.Pave;
@@ -358,8 +359,8 @@ public class TasksDataSource {
         int deadlineTime;
         int remDay;
         int remTime;
-        // a missing category is marked with -2, other missing values with -1
-        catId = cursor.isNull(2) ? -2 :
+        // a missing category is marked with NO_CATEGORY, other missing values with -1
+        catId = cursor.isNull(2) ? Category.NO_CATEGORY :
                 cursor.getLong(2);
         deadlineDay = cursor.isNull(10) ? -1 :
                 cursor.getInt(10);

@@ -264,8 +264,7 @@ public class PaveCalendarView extends Fragment {
             setButton(DatePickerDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // -2 is DialogInterface.BUTTON_NEGATIVE.
-                    if(which == -2)
+                    if(which == DialogInterface.BUTTON_NEGATIVE)
                         arrow.setImageResource(R.drawable.expand_arrow);
                 }
             });
