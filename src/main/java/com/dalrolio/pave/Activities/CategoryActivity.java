@@ -131,12 +131,12 @@ public class CategoryActivity extends AppCompatActivity implements CategoryDBCal
     }
 
     @Override
-    public void showActions(long actionId) {
+    public void showActions(long taskId) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Putting the transaction on the back stack lets Back close the dialog.
         ft.addToBackStack(null);
 
-        ActionsDialogFragment newFragment = ActionsDialogFragment.newInstance(actionId);
+        ActionsDialogFragment newFragment = ActionsDialogFragment.newInstance(taskId);
         newFragment.show(ft, null);
     }
 }

@@ -336,12 +336,12 @@ public class MainActivity extends AppCompatActivity implements ShowActionsListen
     }
 
     @Override
-    public void showActions(long actionId) {
+    public void showActions(long taskId) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Putting the transaction on the back stack lets Back close the dialog.
         ft.addToBackStack(null);
 
-        ActionsDialogFragment newFragment = ActionsDialogFragment.newInstance(actionId);
+        ActionsDialogFragment newFragment = ActionsDialogFragment.newInstance(taskId);
         newFragment.show(ft, null);
     }
 

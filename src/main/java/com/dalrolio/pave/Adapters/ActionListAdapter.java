@@ -94,9 +94,9 @@ public class ActionListAdapter extends BaseAdapter {
             timeAction = (ImageView) rootView.findViewById(R.id.time_action);
             deleteAction = (ImageView) rootView.findViewById(R.id.delete_action);
 
-            TextView actionBarTitle = (TextView) rootView.findViewById(R.id.action_name);
-            actionBarTitle.setText(action.getTitle());
-            actionBarTitle.setTypeface(Pave.robotoLight);
+            TextView actionName = (TextView) rootView.findViewById(R.id.action_name);
+            actionName.setText(action.getTitle());
+            actionName.setTypeface(Pave.robotoLight);
 
             if (action.isComplete()) {
                 completeAction();
@@ -151,7 +151,7 @@ public class ActionListAdapter extends BaseAdapter {
             }
         }
 
-        private void deleteTaskClickHandler() {
+        private void deleteActionClickHandler() {
             // Deletion is refused when exactly two actions remain, keeping an action task at two
             // actions or more. Storage is counted, since rows still fading are in the list.
             if (Action.getActions(action.getParentTaskId()).size() == 2) {
@@ -212,7 +212,7 @@ public class ActionListAdapter extends BaseAdapter {
         private class DeleteActionListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
-                deleteTaskClickHandler();
+                deleteActionClickHandler();
             }
         }
     }

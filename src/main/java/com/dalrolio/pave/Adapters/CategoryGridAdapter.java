@@ -116,8 +116,8 @@ public class CategoryGridAdapter extends BaseAdapter {
                 categorySize.setText("0 Tasks");
             }
 
-            CategoryView.EditTaskListener editTaskListener= new EditTaskListener();
-            categoryInfoContainer.setOnClickListener(editTaskListener);
+            CategoryView.OpenCategoryListener openCategoryListener= new OpenCategoryListener();
+            categoryInfoContainer.setOnClickListener(openCategoryListener);
 
             // A recycled view may still show another cell's overlay, so the overlay is reset to
             // hidden and not clickable on every bind.
@@ -162,7 +162,7 @@ public class CategoryGridAdapter extends BaseAdapter {
                 }
             });
 
-            // special case - the edit task is registered when the onClick event
+            // special case - the open category is registered when the onClick event
             // happens to any of the children of the container, so overriding the
             // onClick listener for categoryInfoContainer is not enough
             for(int i = 0; i < categoryInfoContainer.getChildCount(); i++){
@@ -176,7 +176,7 @@ public class CategoryGridAdapter extends BaseAdapter {
             return position;
         }
 
-        public void editTaskClickHandler() {
+        public void openCategoryClickHandler() {
             Intent intent = new Intent(context, CategoryActivity.class);
             intent.putExtra("CATEGORY_ID", categories.get(position).id);
             context.startActivity(intent);
@@ -208,11 +208,11 @@ public class CategoryGridAdapter extends BaseAdapter {
             }).start();
         }
 
-        // handle edit task clicks
-        private class EditTaskListener implements View.OnClickListener {
+        // handle open category clicks
+        private class OpenCategoryListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
-                editTaskClickHandler();
+                openCategoryClickHandler();
             }
         }
 

@@ -32,8 +32,8 @@ public class ATActionDetailsView {
 
         adapter = new ATActionListAdapter(ctxt, items);
 
-        ListView timeListView = (ListView) mView.findViewById(R.id.tasks_container);
-        timeListView.setAdapter(adapter);
+        ListView listView = (ListView) mView.findViewById(R.id.tasks_container);
+        listView.setAdapter(adapter);
 
         mView.setVisibility(View.GONE);
 

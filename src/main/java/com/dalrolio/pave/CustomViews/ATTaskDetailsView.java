@@ -33,12 +33,12 @@ public class ATTaskDetailsView {
 
         adapter = new ATTaskListAdapter(ctxt, items, true);
 
-        ListView timeListView = (ListView) mView.findViewById(R.id.tasks_container);
+        ListView listView = (ListView) mView.findViewById(R.id.tasks_container);
 
         // Hidden before it joins the parent, so it never appears until show() is called.
         mView.setVisibility(View.GONE);
 
-        timeListView.setAdapter(adapter);
+        listView.setAdapter(adapter);
         viewToInflate.addView(mView);
     }
 

@@ -2,7 +2,6 @@ package com.dalrolio.pave.CustomViews;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.graphics.Typeface;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -65,12 +64,10 @@ public class TrackerItemView {
         mView = mInflater.inflate(R.layout.tracker_view_item, root, false);
 
         titleView = (TextView) mView.findViewById(R.id.title_item);
-        Typeface typeface = Pave.robotoLight;
-        titleView.setTypeface(typeface);
+        titleView.setTypeface(Pave.robotoLight);
 
         secTextView = (TextView) mView.findViewById(R.id.secondaryText);
-        typeface = Pave.robotoThin;
-        secTextView.setTypeface(typeface);
+        secTextView.setTypeface(Pave.robotoThin);
 
         progressView = (ProgressBar) mView.findViewById(R.id.progress);
 

@@ -168,18 +168,18 @@ public class PaveDay {
 
         String sNumber = Integer.toString(dayOfMonth);
 
-        String prefix = "";
+        String suffix = "";
 
         if(sNumber.endsWith("1") && !sNumber.endsWith("11"))
-            prefix = "st";
+            suffix = "st";
         else if (sNumber.endsWith("2") && !sNumber.endsWith("12"))
-            prefix = "nd";
+            suffix = "nd";
         else if (sNumber.endsWith("3") && !sNumber.endsWith("13"))
-            prefix = "rd";
+            suffix = "rd";
         else
-            prefix = "th";
+            suffix = "th";
 
-        return getDayOfWeekString(dayOfWeek) + ", " + dayOfMonth + prefix + " " + PaveMonth.getMonthName(month) + " " + year;
+        return getDayOfWeekString(dayOfWeek) + ", " + dayOfMonth + suffix + " " + PaveMonth.getMonthName(month) + " " + year;
 
     }
 
@@ -233,8 +233,8 @@ public class PaveDay {
         return generateCurrentDayId() * 10000L + generateCurrentTime();
     }
 
-    public static int generateDateTime(int Hour, int minute){
-        return Hour * 60 + minute;
+    public static int generateDateTime(int hour, int minute){
+        return hour * 60 + minute;
     }
 
     /**

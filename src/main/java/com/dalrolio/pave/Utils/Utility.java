@@ -218,20 +218,17 @@ public class Utility {
                 cal.setTime(today);
                 // advance one day
                 cal.add(Calendar.DAY_OF_MONTH, 1);
-                // oneDayOld holds tomorrow's date and is matched against txtDate for the
-                // "tomorrow" label.
-                Date oneDayOld = cal.getTime();
+                Date tomorrow = cal.getTime();
 
                 // set calendar to today
                 cal.setTime(today);
                 // reverse one day
                 cal.add(Calendar.DAY_OF_MONTH, -1);
-                // oneDayYoung holds yesterday's date.
-                Date oneDayYoung = cal.getTime();
+                Date yesterday = cal.getTime();
 
-                if (PaveDay.getDayString(oneDayOld).equals(txtDate)) {
+                if (PaveDay.getDayString(tomorrow).equals(txtDate)) {
                     return context.getString(R.string.tomorrow);
-                } else if (PaveDay.getDayString(oneDayYoung).equals(txtDate)) {
+                } else if (PaveDay.getDayString(yesterday).equals(txtDate)) {
                     return context.getString(R.string.yesterday);
                 } else {
                     // This format uses the device's default locale, so the weekday name follows

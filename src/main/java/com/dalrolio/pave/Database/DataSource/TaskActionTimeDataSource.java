@@ -38,18 +38,18 @@ public class TaskActionTimeDataSource {
     }
 
     private static ArrayList<TaskActionTime> getActionTimesFromCursor(Cursor cursor) {
-        ArrayList<TaskActionTime> tasks = new ArrayList<TaskActionTime>();
+        ArrayList<TaskActionTime> times = new ArrayList<TaskActionTime>();
 
         // On an empty cursor moveToFirst fails and isAfterLast is already true, so an empty list
         // is returned. The cursor is closed here either way.
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            TaskActionTime action = cursorToActionTime(cursor);
-            tasks.add(action);
+            TaskActionTime time = cursorToActionTime(cursor);
+            times.add(time);
             cursor.moveToNext();
         }
         cursor.close();
-        return tasks;
+        return times;
     }
 
 
@@ -68,12 +68,12 @@ public class TaskActionTimeDataSource {
                 allColumns, "_id = " + insertId, null,
                 null, null, order);
         cursor.moveToFirst();
-        TaskActionTime newTask = cursorToActionTime(cursor);
+        TaskActionTime newTime = cursorToActionTime(cursor);
         cursor.close();
         // The new row is read back and its Work_time compared with the value sent. For example,
         // sending 45 and reading back 45 returns the new _id; any mismatch returns -1.
-        if (newTask.getWorkTime() == Integer.parseInt(workTime)) {
-            return newTask.id;
+        if (newTime.getWorkTime() == Integer.parseInt(workTime)) {
+            return newTime.id;
         } else {
             return -1;
         }
@@ -92,7 +92,7 @@ public class TaskActionTimeDataSource {
 
 
     public static TaskActionTime getActionTimeForDay(long actionId, long dayId, boolean isAction) {
-        TaskActionTime ata = null;
+        TaskActionTime actionTime = null;
         // Tasks and actions number their ids apart, so the flag tells task 1 from action 1.
         String selection = "Action_id = ? AND " +
                 "Day_id = ? AND is_action = ?";
@@ -105,10 +105,10 @@ public class TaskActionTimeDataSource {
         // action and day give null.
         if (cursor.getCount() == 1) {
             cursor.moveToFirst();
-            ata = cursorToActionTime(cursor);
+            actionTime = cursorToActionTime(cursor);
         }
         cursor.close();
-        return ata;
+        return actionTime;
     }
 
     public static ArrayList<TaskActionTime> getAllTaskActionTimesForDay(long dayId) {
@@ -167,12 +167,12 @@ public class TaskActionTimeDataSource {
         // is_action. The constructor takes _id, Day_id, Action_id, Work_time, then the flag, so
         // reordering allColumns changes which value lands where. Any nonzero is_action reads as
         // true.
-        boolean actionOrDebt = cursor.getInt(4) > 0;
+        boolean isAction = cursor.getInt(4) > 0;
         TaskActionTime actionTime = new TaskActionTime(cursor.getLong(0),
                 cursor.getInt(2),
                 cursor.getLong(1),
                 cursor.getLong(3),
-                actionOrDebt);
+                isAction);
 
         return actionTime;
     }

@@ -18,7 +18,7 @@ import com.dalrolio.pave.R;
  * listener.
  */
 public class NewCategoryDialog extends DialogFragment {
-    private static CategoryDBCallback mlistener;
+    private static CategoryDBCallback mListener;
     private static int dialogResStringId;
     private static Category mCategory = null;
 
@@ -27,7 +27,7 @@ public class NewCategoryDialog extends DialogFragment {
      * any earlier dialog.
      */
     public static NewCategoryDialog getInstance(CategoryDBCallback listener, Category category, int dialogResStringId) {
-        mlistener = listener;
+        mListener = listener;
         mCategory = category;
         NewCategoryDialog.dialogResStringId = dialogResStringId;
         return new NewCategoryDialog();
@@ -65,7 +65,7 @@ public class NewCategoryDialog extends DialogFragment {
                 // Blank or whitespace-only names are rejected before saving, but the untrimmed
                 // text is what gets stored.
                 if (categoryName.getText().toString().trim().isEmpty()) {
-                    mlistener.onSaveFailure(R.string.category_save_fail_message_empty);
+                    mListener.onSaveFailure(R.string.category_save_fail_message_empty);
                 } else {
                     if (mCategory == null) {
                         mCategory = new Category(categoryName.getText().toString());
@@ -76,9 +76,9 @@ public class NewCategoryDialog extends DialogFragment {
                     // The outcome is read back through isSaved() after save() to choose the
                     // callback.
                     if (mCategory.isSaved()) {
-                        mlistener.onSaveSuccess(mCategory);
+                        mListener.onSaveSuccess(mCategory);
                     } else {
-                        mlistener.onSaveFailure(R.string.category_save_fail_message);
+                        mListener.onSaveFailure(R.string.category_save_fail_message);
                     }
                 }
             }

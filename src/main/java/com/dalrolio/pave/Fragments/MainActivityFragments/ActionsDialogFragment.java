@@ -41,12 +41,12 @@ public class ActionsDialogFragment extends DialogFragment {
      * The task id travels in the arguments bundle, so it is still there if the fragment is
      * recreated.
      */
-    public static ActionsDialogFragment newInstance(long num) {
+    public static ActionsDialogFragment newInstance(long taskId) {
         ActionsDialogFragment f = new ActionsDialogFragment();
 
-        // Supply num input as an argument.
+        // Supply the task id as an argument.
         Bundle args = new Bundle();
-        args.putLong(TASK_ID, num);
+        args.putLong(TASK_ID, taskId);
         f.setArguments(args);
 
         return f;

@@ -273,13 +273,12 @@ public class EditActionFragment extends Fragment {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             editTextHasFocus[index] = hasFocus;
-            // Despite its name, noFocus becomes true when any tracked field has focus. The
-            // keyboard is hidden only when none has it.
-            boolean noFocus = false;
-            for (boolean i : editTextHasFocus)
-                if (i)
-                    noFocus = true;
-            if (!noFocus)
+            // The keyboard is hidden only when no tracked field has focus.
+            boolean anyFieldHasFocus = false;
+            for (boolean fieldHasFocus : editTextHasFocus)
+                if (fieldHasFocus)
+                    anyFieldHasFocus = true;
+            if (!anyFieldHasFocus)
                 hideSoftKeyBoard(v);
 
         }

@@ -99,13 +99,13 @@ public class CategoryListFragment extends Fragment implements CategoryListViewLi
     }
 
     public View.OnClickListener getCategoryCreateListener(){
-        return new createCategoryButtonListener();
+        return new CreateCategoryButtonListener();
     }
 
     /**
      * Listener for the create category button
      * */
-    private class createCategoryButtonListener implements View.OnClickListener, CategoryDBCallback {
+    private class CreateCategoryButtonListener implements View.OnClickListener, CategoryDBCallback {
 
         @Override
         public void onClick(View v) {

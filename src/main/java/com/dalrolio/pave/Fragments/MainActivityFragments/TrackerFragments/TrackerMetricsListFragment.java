@@ -76,18 +76,18 @@ public class TrackerMetricsListFragment extends Fragment {
         // This value is fractional hours. For example, 2.75 gives 9900 seconds, 165 minutes and
         // 165 % 60 = 45, which shows as "2hrs 45mins". Rounding to whole seconds first keeps a
         // float just under a whole minute from losing that minute.
-        float floatValue = mParentFrag.tracker.getHoursSpentForDay(id);
+        float hoursSpent = mParentFrag.tracker.getHoursSpentForDay(id);
         boolean prefSet = mParentFrag.tracker.goalsSet();
         String timeText, actionText, overallText;
 
         // Get the last block of text for each item, then set them individually
-        int minute = Math.round(floatValue * 3600) / 60 % 60;
+        int minute = Math.round(hoursSpent * 3600) / 60 % 60;
         String minString = "min";
         if (minute != 1)
             minString += "s";
         String hrString = "hr";
         // The plural follows the whole hours only, so 1.5 shows as "1hr 30mins".
-        if ((int) floatValue != 1)
+        if ((int) hoursSpent != 1)
             hrString += "s";
         // Get no. of actions completed
         int value = mParentFrag.tracker.getActionsCompletedForDay(id);
@@ -96,12 +96,12 @@ public class TrackerMetricsListFragment extends Fragment {
             noun += "s";
         actionText = value + " " + noun + " completed";
 
-        timeText = (int) floatValue + hrString + " " + minute + minString + " spent";
+        timeText = (int) hoursSpent + hrString + " " + minute + minString + " spent";
 
         // Percentages are truncated to int. Without goals, no progress bar is updated and the
         // overall item shows a prompt instead.
         if (prefSet) {
-            int timePerc = (int) mParentFrag.tracker.hoursCompletedPercentage(floatValue);
+            int timePerc = (int) mParentFrag.tracker.hoursCompletedPercentage(hoursSpent);
             timeText += ", " + timePerc + "% achieved";
             time.setProgress(timePerc);
             int actionPerc = (int) mParentFrag.tracker.actionsCompletedPercentage(value);
