@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements ShowActionsListen
         // With four pages, a limit of 4 keeps every page alive, so swiping never destroys a
         // fragment.
         pager.setOffscreenPageLimit(4);
-        final CustomAdapter adapter = new CustomAdapter(getSupportFragmentManager());
+        final MainPagerAdapter adapter = new MainPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
 
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) actionbarView.findViewById(R.id.tabs);
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements ShowActionsListen
     /**
      * getCount, the icon array and the switch in getItem must all cover positions 0 to 3.
      */
-    private class CustomAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
+    private class MainPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.IconTabProvider {
 
         Integer[] iconResourceArray = new Integer[]{
                 R.drawable.timer_selected,
@@ -364,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements ShowActionsListen
                 R.drawable.profile_selected
         };
 
-        public CustomAdapter(FragmentManager fm) {
+        public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -38,10 +38,10 @@ public class AchievementTracker {
      * Sums the work seconds of the day's timings and converts them to hours, e.g. 5400 s gives
      * 1.5.
      */
-    public float getHoursSpentForDay(int dayOfWeek) {
+    public float getHoursSpentForDay(int dayId) {
 
         int seconds = 0;
-        ArrayList<TaskActionTime> allTimes = TaskActionTime.getAllTaskActionTimesForDay(dayOfWeek);
+        ArrayList<TaskActionTime> allTimes = TaskActionTime.getAllTaskActionTimesForDay(dayId);
 
         for (TaskActionTime taskActionTime: allTimes) {
             seconds += taskActionTime.getWorkTime();
@@ -55,9 +55,9 @@ public class AchievementTracker {
         return getValuesForTarget(Utility.PAVE_GOALS_TOTAL_WORK_TIME, hoursSpent);
     }
 
-    public int getTasksCompletedForDay(int dayOfWeek) {
+    public int getTasksCompletedForDay(int dayId) {
 
-        return TasksDataSource.totalCompleteTasksForDay(dayOfWeek);
+        return TasksDataSource.totalCompleteTasksForDay(dayId);
 
     }
 
@@ -67,9 +67,9 @@ public class AchievementTracker {
 
     }
 
-    public int getActionsCompletedForDay(int dayOfWeek) {
+    public int getActionsCompletedForDay(int dayId) {
 
-        return ActionsDataSource.totalCompleteActionsForDay(dayOfWeek);
+        return ActionsDataSource.totalCompleteActionsForDay(dayId);
     }
 
     public float actionsCompletedPercentage(int actionsCompleted) {
@@ -105,15 +105,15 @@ public class AchievementTracker {
 
 
 
-    public ArrayList<PaveTask> getCompletedTasks(int newDayOfTheWeek) {
-        return TasksDataSource.getCompletedTasksForDay(newDayOfTheWeek);
+    public ArrayList<PaveTask> getCompletedTasks(int dayId) {
+        return TasksDataSource.getCompletedTasksForDay(dayId);
     }
 
-    public ArrayList<Action> getCompletedActions(int newDayOfWeek) {
-        return ActionsDataSource.getCompletedActionsForDay(newDayOfWeek);
+    public ArrayList<Action> getCompletedActions(int dayId) {
+        return ActionsDataSource.getCompletedActionsForDay(dayId);
     }
 
-    public ArrayList<TaskActionTime> getActionTimeForDay(int newDayOfTheWeek) {
-        return TaskActionTime.getAllTaskActionTimesForDay(newDayOfTheWeek);
+    public ArrayList<TaskActionTime> getActionTimeForDay(int dayId) {
+        return TaskActionTime.getAllTaskActionTimesForDay(dayId);
     }
 }

@@ -116,9 +116,9 @@ public class CountdownFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        int ID = v.getId();
+        int viewId = v.getId();
 
-        switch (ID) {
+        switch (viewId) {
             case R.id.play:
                 // Starts only if no item is active or the parent timer is idle.
                 if(parent.getActiveItem() == null || !parent.isTimerRunning()) {
@@ -255,7 +255,7 @@ public class CountdownFragment extends Fragment implements View.OnClickListener 
 
         }
 
-        Runnable uIRunnable = new Runnable() {
+        Runnable uiRunnable = new Runnable() {
             @Override
             public void run() {
                 circles.updateSecs();
@@ -300,28 +300,28 @@ public class CountdownFragment extends Fragment implements View.OnClickListener 
                 } else {
                     // Example: 3723 seconds show as "01:02:03".
                     currentTime.setText(String.format("%02d:%02d:%02d", seconds / 3600, (seconds % 3600) / 60, seconds % 60));
-                    handler.postDelayed(myRunnable, 100);
+                    handler.postDelayed(tickRunnable, 100);
                 }
             }
                 };
 
-        final Runnable myRunnable = new Runnable() {
+        final Runnable tickRunnable = new Runnable() {
             @Override
             public void run() {
                 // Once the fragment has left its activity, the ticks end here.
                 if (getActivity() != null)
-                    getActivity().runOnUiThread(uIRunnable);
+                    getActivity().runOnUiThread(uiRunnable);
             }
         };
 
     public void stopHandler() {
         // Cancels the pending tick. MSecs keeps its value.
-        handler.removeCallbacks(myRunnable);
+        handler.removeCallbacks(tickRunnable);
     }
 
     public void resumeHandler() {
         // The first tick runs at once, so 100 ms is taken off immediately.
-        handler.postDelayed(myRunnable, 0);
+        handler.postDelayed(tickRunnable, 0);
     }
 }
 }

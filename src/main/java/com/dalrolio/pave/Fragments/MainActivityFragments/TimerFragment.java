@@ -161,7 +161,7 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
         }
 
         private Handler handler = new Handler();
-        private Runnable uIRunnable = new Runnable() {
+        private Runnable uiRunnable = new Runnable() {
             @Override
             public void run() {
                 circles.updateSecs();
@@ -182,30 +182,30 @@ public class TimerFragment extends Fragment implements View.OnClickListener {
                     TimerFragment.this.stop();
                 else {
                     currentTime.setText(String.format("%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60));
-                    // The tick reposts itself, so removing myRunnable in stopHandler ends the
+                    // The tick reposts itself, so removing tickRunnable in stopHandler ends the
                     // loop.
-                    handler.postDelayed(myRunnable, 100);
+                    handler.postDelayed(tickRunnable, 100);
                 }
             }
         };
 
-        final Runnable myRunnable = new Runnable() {
+        final Runnable tickRunnable = new Runnable() {
             @Override
             public void run() {
                 // Once the fragment has left its activity, the ticks end here.
                 if (getActivity() != null)
-                    getActivity().runOnUiThread(uIRunnable);
+                    getActivity().runOnUiThread(uiRunnable);
             }
         };
 
 
         public void stopHandler() {
-            handler.removeCallbacks(myRunnable);
+            handler.removeCallbacks(tickRunnable);
         }
 
         public void resumeHandler() {
             // Starts ticking at once; the first tick adds 100 ms.
-            handler.postDelayed(myRunnable, 0);
+            handler.postDelayed(tickRunnable, 0);
         }
 
     }
