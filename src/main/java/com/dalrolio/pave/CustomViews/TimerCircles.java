@@ -67,7 +67,7 @@ public class TimerCircles extends View {
         try {
             // 0 selects TIMER and 1 selects COUNTDOWN. Any other value leaves mode null, so
             // nothing beyond the rings is drawn and touches are ignored.
-            switch (a.getInteger(0, 0)) {
+            switch (a.getInteger(R.styleable.TimerCircles_timerMode, 0)) {
                 case 0:
                     mode = TimerMode.TIMER;
                     break;

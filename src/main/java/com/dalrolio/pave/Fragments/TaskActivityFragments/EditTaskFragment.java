@@ -104,7 +104,7 @@ public class EditTaskFragment extends Fragment {
 
         // The priority container is expected to have exactly five children, one per priority
         // level.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < PaveTask.MAX_PRIORITY; i++) {
             priorityContainer.getChildAt(i).setOnTouchListener(listener);
         }
 
@@ -240,7 +240,7 @@ public class EditTaskFragment extends Fragment {
      * priorityValue is the selected child's index plus one, so the third button gives 3.
      */
     private void updatePriorityNumber() {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < PaveTask.MAX_PRIORITY; i++) {
             if (currentPriority == priorityContainer.getChildAt(i)) {
                 priorityValue = i+1;
                 break;
